@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Play APK expansion downloader library (not in this repository).
+ * What the library calls back on the client.
+ */
+package com.google.android.vending.expansion.downloader;
+
+import android.os.Messenger;
+
+public interface IDownloaderClient {
+	int STATE_COMPLETED = 5;
+	int STATE_FAILED_UNLICENSED = 15;
+
+	void onServiceConnected(Messenger m);
+
+	void onDownloadStateChanged(int newState);
+
+	void onDownloadProgress(DownloadProgressInfo progress);
+}
