@@ -330,6 +330,7 @@ public class GameActivity extends Cocos2dxActivity {
 	private void cancleAllAlarms() {
 		final int NOTIFICATION_ID = 0;
 		Intent intent = new Intent(this, NotifyReceiver.class);
+		intent.setAction("POST_NOTIFICATION_wuhujiang");
 		PendingIntent senderF1 = PendingIntent.getBroadcast(this, NOTIFICATION_ID, intent, 0);
 		PendingIntent senderF2 =  PendingIntent.getBroadcast(this, 2, intent, 0);
 		PendingIntent senderF3 =  PendingIntent.getBroadcast(this, 3, intent, 0);

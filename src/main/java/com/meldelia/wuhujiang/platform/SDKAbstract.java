@@ -54,9 +54,7 @@ public abstract class SDKAbstract {
 	
 	//退出回调
 	public void closeCallBack(){};
-	public void saveUserInfoPath(final Bundle gameInfo){
-		saveUserInfoPath(gameInfo);
-	}
+	public void saveUserInfoPath(final Bundle gameInfo){};
 	public void enterSdkFanKui(final Bundle gameInfo){};
 
 	// 当角色创建，进入游戏时调用此方法

@@ -79,7 +79,6 @@ public class MainActivity extends GameActivity
 					int min = Integer.parseInt(alarmS[3]);
 					String desc = (alarmS[4]);
 					long time = getAlarmTime(hour,min,timeType);
-					// Request codes are offset by 200 here, but cancleAllAlarms uses the raw ids.
 					createAlarmIntent(id+200,time,desc);    
 				}
 			}
@@ -203,12 +202,13 @@ public class MainActivity extends GameActivity
 		String[] alarmStr = alarmsStr.split("<group>");
 		for( int i = 0 ;i<alarmStr.length; i++) {
 			int key = Integer.parseInt(alarmStr[i].split("<team>")[0]);
-			cancleAlarmNotification(key);
+			cancleAlarmNotification(key + 200);
 		}
 		notificationManager.cancelAll();
 	}
 	private void cancleAlarmNotification(int key){
 		Intent intent = new Intent(this, NotifyReceiver.class);
+		intent.setAction("POST_NOTIFICATION_wuhujiang");
 		AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
  		PendingIntent pendingIntent = PendingIntent.getBroadcast(this,key , intent, 0);

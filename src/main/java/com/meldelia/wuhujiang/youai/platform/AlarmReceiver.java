@@ -24,7 +24,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		try {
 			// The exception is only logged, so a missing package leaves the download not
 			// restarted, with no other signal.
-			DownloaderClientMarshaller.startDownloadServiceIfRequired(context,intent, ExpansionDownloader.class);
+			DownloaderClientMarshaller.startDownloadServiceIfRequired(context,intent, ExpansionDownloaderService.class);
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
