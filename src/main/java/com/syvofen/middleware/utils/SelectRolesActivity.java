@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.syvofen.middleware.Constants;
 import com.syvofen.middleware.SdkTools;
 
 import java.util.List;
@@ -86,7 +87,7 @@ public class SelectRolesActivity extends  Activity
                 mInfo.setUserType(list.get(position).getUserType());
                 AsyncHttpClient client = new AsyncHttpClient();
                 RequestParams params = SdkTools.addParams(mInfo);
-                client.post(SelectRolesActivity.this,  "http://203.0.113.10:9006/service/user/bind_check", params, new AsyncHttpResponseHandler(){
+                client.post(SelectRolesActivity.this,  Constants.checkBindUrl, params, new AsyncHttpResponseHandler(){
 
                     @Override
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2,
