@@ -6,49 +6,35 @@ import com.syvofen.middleware.utils.UserInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 
 /**
- * owner服请求参数与返回内容工具：参数带 appid 和 sign = md5(appid + openid + appkey)
+ * owner服请求参数与返回内容工具
  */
 public class SdkTools {
 	private static String appid = "";
-	private static String appkey = "";
 
 	public static void init(String _appid, String _appkey) {
 		appid = _appid;
-		appkey = _appkey;
 	}
 
 	// 绑定账号的参数
 	public static RequestParams addBindParams(String id, String password,
 			String usertype, String openid) {
-		RequestParams params = sign(openid);
-		params.put("id", id);
+		RequestParams params = new RequestParams();
+		params.put("appid", appid);
+		params.put("account", id);
 		params.put("password", password);
 		params.put("usertype", usertype);
+		params.put("openid", openid);
 		return params;
 	}
 
 	// 检查是否已绑定的参数
 	public static RequestParams addParams(UserInfo userInfo) {
-		RequestParams params = sign(userInfo.getOpenId());
-		params.put("usertype", userInfo.getUserType());
-		return params;
-	}
-
-	private static RequestParams sign(String openid) {
 		RequestParams params = new RequestParams();
 		params.put("appid", appid);
-		params.put("openid", openid);
-		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			params.put("sign", String.format("%032x", new BigInteger(1,
-					md.digest((appid + openid + appkey).getBytes("UTF-8")))));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		params.put("openid", userInfo.getOpenId());
+		params.put("usertype", userInfo.getUserType());
 		return params;
 	}
 
