@@ -2,10 +2,39 @@ package com.meldelia.wuhujiang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.meldelia.wuhujiang.crashlog.CrashHandler;
+import com.meldelia.wuhujiang.notification.NotifyService;
+import com.meldelia.wuhujiang.youai.platform.AlarmReceiver;
+import com.meldelia.wuhujiang.youai.platform.ExpansionDownloaderService;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.ShadowToast;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
@@ -32,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameHostTest {
 
 	/** A channel SDK of the test's: it takes no key, so the host handles BACK itself. */
@@ -87,5 +117,129 @@ public class GameHostTest {
 		assertTrue(obb.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
 		assertEquals("print('hi')", new String(Files.readAllBytes(new File(out, "scripts/main.lua").toPath()), "UTF-8"));
 		assertEquals("7 {\"message\":\"success\"}", Cocos2dxLuaJavaBridge.calls.get(0));
+	}
+
+	@Test
+	public void pickedHeadPictureIsScaledSavedAndHandedToTheEngine() throws Exception {
+		File picture = new File(activity.getCacheDir(), "big.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Bundle user = new Bundle();
+		user.putInt("serverId", 11);
+		user.putInt("playerId", 22);
+		activity.setUserData(user);
+
+		pick(Activity.RESULT_OK, picture.getPath());
+
+		String saved = activity.getExternalCacheDir().getAbsolutePath() + "/playerHead/head0.png";
+		assertEquals("updateHead " + saved + " 11 22", Cocos2dxGLSurfaceView.calls.get(0));
+		Bitmap head = BitmapFactory.decodeFile(saved);
+		assertEquals(640, head.getWidth());
+		assertEquals(640, head.getHeight());
+	}
+
+	@Test
+	public void unreadableHeadPictureToastsAndACancelledPickCancelsTheUpload() throws Exception {
+		File notAnImage = new File(activity.getCacheDir(), "a.png");
+		Files.write(notAnImage.toPath(), "text".getBytes("UTF-8"));
+		pick(Activity.RESULT_OK, notAnImage.getPath());
+		assertEquals(activity.getString(R.string.imageisnotrightformedtips), ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		Intent noUri = new Intent();
+		activity.startActivityForResult(new Intent(Intent.ACTION_PICK), 9);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, noUri);
+		assertEquals(activity.getString(R.string.imageisnotrightformedtips), ShadowToast.getTextOfLatestToast());
+
+		pick(Activity.RESULT_CANCELED, null);
+		assertTrue(Cocos2dxGLSurfaceView.calls.isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("cancelUploadHead", Cocos2dxGLSurfaceView.calls.get(0));
+	}
+
+	private void pick(int result, final String path) {
+		Uri uri = Uri.parse("content://picker/1");
+		shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
+			@Override public boolean moveToFirst() { return true; }
+			@Override public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
+			@Override public String getString(int column) { return path; }
+			@Override public void close() {}
+		});
+		activity.startActivityForResult(new Intent(Intent.ACTION_PICK), 9);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), result, new Intent().setData(uri));
+	}
+
+	@Test
+	public void networkComingUpSchedulesTheTenMinuteNotification() throws Exception {
+		// The host keeps every PendingIntent made; on a device the start-up cancel's one is long gone.
+		ShadowPendingIntent.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(am).getNextScheduledAlarm());
+
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		long now = System.currentTimeMillis();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+		assertTrue(Math.abs(alarm.getTriggerAtMs() - now - 600000) < 5000);
+
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals("getNotification_wuhujiang", started.getAction());
+		Robolectric.buildService(NotifyService.class, started).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification posted = shadowOf(nm).getNotification(0);
+		assertEquals(app.getString(R.string.app_name), shadowOf(posted).getContentTitle().toString());
+		assertEquals("contentString", shadowOf(posted).getContentText().toString());
+	}
+
+	@Test
+	public void absentObbStartsTheDownloadWhoseLicenceIsRefusedAndProgressReachesLua() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowLog.clear();
+		ExpansionDownloader.init(activity, 7, activity.getFilesDir().getPath());
+		assertFalse(ExpansionDownloader.expansionFilesDelivered());
+		ExpansionDownloader.startDownload();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(ExpansionDownloaderService.class.getName(), service.getComponent().getClassName());
+
+		Robolectric.buildService(ExpansionDownloaderService.class, service).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean refused = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("onDownloadStateChanged--------:")) {
+			refused |= item.msg.startsWith("state change " + IDownloaderClient.STATE_FAILED_UNLICENSED);
+		}
+		assertTrue(refused);
+
+		DownloaderClientMarshaller.clients.get(0).onDownloadProgress(new DownloadProgressInfo(2048, 512, 0, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("7 {\"message\":\"progress-25.0-512-2048\"}", Cocos2dxLuaJavaBridge.calls.get(0));
+
+		app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ExpansionDownloaderService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void crashIsWrittenToTheLogAndHandedOn() throws Exception {
+		final Throwable[] handedOn = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
+		CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+		RuntimeException crash = new IllegalStateException("boom");
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+
+		String log = new String(Files.readAllBytes(CrashHandler.getInstance().getLogFile().toPath()), "UTF-8");
+		assertTrue(log.contains("java.lang.IllegalStateException: boom"));
+		assertTrue(log.contains("crashIsWrittenToTheLogAndHandedOn"));
+		assertSame(crash, handedOn[0]);
 	}
 }
