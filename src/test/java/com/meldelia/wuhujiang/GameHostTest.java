@@ -24,6 +24,7 @@ import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.meldelia.wuhujiang.crashlog.CrashHandler;
+import com.meldelia.wuhujiang.dialogs.CloseDialog;
 import com.meldelia.wuhujiang.notification.NotifyService;
 import com.meldelia.wuhujiang.youai.platform.AlarmReceiver;
 import com.meldelia.wuhujiang.youai.platform.ExpansionDownloaderService;
@@ -66,8 +67,9 @@ public class GameHostTest {
 
 	/** A channel SDK of the test's: it takes no key, so the host handles BACK itself. */
 	static class TestSDK extends SDKAbstract {
-		int destroyed;
-		@Override public int getSDKType() { return 1; }
+		int destroyed, closed, type = 1;
+		@Override public int getSDKType() { return type; }
+		@Override public void closeCallBack() { closed++; }
 		@Override public void initSDK(Context ctx) {}
 		@Override public void loginGame(Bundle gameInfo) {}
 		@Override public void showLoginScene(Bundle gameInfo) {}
@@ -97,6 +99,39 @@ public class GameHostTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void exitDialogsFollowTheSdkTypeAndConfirmEndsTheGame() {
+		TestSDK sdk = (TestSDK) SDKGameManager.getSDK();
+		sdk.type = 140;
+		assertEquals("ออกจากระบบ", shadowOf(CloseDialog.createDisMissDialog(activity).show()).getTitle().toString());
+
+		sdk.type = 174;
+		click(CloseDialog.createNoDisMissDialog(activity).show(), AlertDialog.BUTTON_POSITIVE);
+		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.GoToSDKExitTitle), shadowOf(second).getTitle().toString());
+		click(second, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Uri.parse("http://bbs.gameforum.example"), shadowOf(activity).getNextStartedActivity().getData());
+		assertEquals(1, sdk.destroyed);
+		assertNull(GameActivity.myGameScene);
+
+		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		sdk.type = 168;
+		click(CloseDialog.createDisMissDialog(activity).show(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1, sdk.closed);
+		assertEquals(2, sdk.destroyed);
+
+		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		AlertDialog given = CloseDialog.createExitDialog(activity, "维护", "服务器维护中").show();
+		assertEquals("服务器维护中", shadowOf(given).getMessage().toString());
+		click(given, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(3, sdk.destroyed);
+	}
+
+	private static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
