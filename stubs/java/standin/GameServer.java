@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.HashSet;
 import java.util.UUID;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -34,7 +36,9 @@ public class GameServer {
 	private final Map<String, List<String>> roles = new HashMap<>();
 	private final Map<String, Object[]> ownerSwitch = new HashMap<>();
 	private final Map<String, String> ownerAccounts = new HashMap<>(), ownerBound = new HashMap<>();
+	private final Set<String> blockedFb = new HashSet<>();
 	private String paytype = "29";
+	private boolean shareInfo = true, friendsFailing = false;
 	private int lastId = 10000, lastOrder = 0;
 	private Map<String, String> f;
 
@@ -76,6 +80,18 @@ public class GameServer {
 		servers.put(id, name);
 	}
 
+	public synchronized void blockFacebook(String fbUserId) {
+		blockedFb.add(fbUserId);
+	}
+
+	public synchronized void setShareInfo(boolean on) {
+		shareInfo = on;
+	}
+
+	public synchronized void setFriendsFailing(boolean failing) {
+		friendsFailing = failing;
+	}
+
 	public static void main(String[] args) {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 9006).url());
 	}
@@ -99,7 +115,7 @@ public class GameServer {
 			case "/account/getfacebookfriendsnaccountid.aspx" -> friends();
 			case "/account/mobileactiveaccount2game.aspx" -> active();
 			case "/topup/androidchangepaytype.aspx" -> json("gameid", g("gameid"), "paytype", paytype);
-			case "/games/getfbshareinfo.aspx" -> json("gameid", g("gameid"), "ContentTitle", "Wuhujiang", "ContentDescription",
+			case "/games/getfbshareinfo.aspx" -> !shareInfo ? json("gameid", g("gameid"), "message", "No share info") : json("gameid", g("gameid"), "ContentTitle", "Wuhujiang", "ContentDescription",
 					"Play Wuhujiang", "ContentUrl", url() + "/games/" + g("gameid"), "ImageUrl", url() + "/games/" + g("gameid") + ".png");
 			case "/topup/androidcreateorderfromclient.aspx" -> createOrder();
 			case "/topup/androidupdateorderfromclient.aspx", "/topup/androidorderrefill.aspx" -> updateOrder(g("channelorderno"));
@@ -160,14 +176,15 @@ public class GameServer {
 	}
 
 	private String facebookLogin() {
-		if (g("fbuserid").isEmpty()) return json("status", -1, "message", "No open id");
+		String refusal = g("fbuserid").isEmpty() ? "No open id" : blockedFb.contains(g("fbuserid")) ? "This Facebook account is blocked" : null;
+		if (refusal != null) return json("accountid", "-1", "account", "", "password", "", "status", -1, "sessionid", "", "message", URLEncoder.encode(refusal, UTF_8));
 		Acct a = byFb.computeIfAbsent(g("fbuserid"), k -> create(null, null));
 		a.session = UUID.randomUUID().toString();
 		return json("accountid", a.id, "account", a.name, "password", a.pwd, "status", 1, "sessionid", a.session, "message", "Login successful");
 	}
 
 	private String friends() {
-		if (g("fAccountuserIDs").isEmpty()) return json("state", "0", "data", new StringBuilder("[]"));
+		if (friendsFailing || g("fAccountuserIDs").isEmpty()) return json("state", "0", "data", new StringBuilder("[]"));
 		StringBuilder data = new StringBuilder("[");
 		for (String id : g("fAccountuserIDs").split("\\|"))
 			if (byFb.containsKey(id)) data.append(data.length() > 1 ? "," : "").append(json("fbuserid", id, "naccountid", byFb.get(id).id));

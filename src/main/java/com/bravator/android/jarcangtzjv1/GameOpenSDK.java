@@ -10,7 +10,7 @@ import com.valrevia.Utility.gameGoogleAdmob;
 
 public class GameOpenSDK {
 	private static GameOpenSDK _gameOpenSDK;
-	private gameGoogleAdmob gameadmob=null;
+	private gameGoogleAdmob gameadmob=new gameGoogleAdmob();
 	
 	
 	/**
@@ -53,8 +53,7 @@ public class GameOpenSDK {
 		BravatorNavigate.Game2MainActivity();
 	}
 	/**
-	 * gameadmob is never assigned in this class, so this call needs it set elsewhere or it throws
-	 * a NullPointerException.
+	 * Asks this instance's gameGoogleAdmob for the opening ad.
 	 */
 	public void StartGoogleAdmobAD() 
 	{
