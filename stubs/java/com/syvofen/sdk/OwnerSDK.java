@@ -50,6 +50,7 @@ public class OwnerSDK {
 
 	public static void pay(int requestCode, String serverid, String rolename, int money, String cpdefined,
 			final OwnerSDKEventsListener listener, Activity activity) {
+		Log.d("OwnerSDK", "pay " + money + " " + cpdefined + ": unpaid");
 		final Intent it = new Intent();
 		it.putExtra("code", 0);
 		it.putExtra("cpdefined", cpdefined);
