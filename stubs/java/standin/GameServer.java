@@ -35,6 +35,7 @@ public class GameServer {
 	private final Map<String, Object[]> ownerSwitch = new HashMap<>();
 	private final Map<String, String> ownerAccounts = new HashMap<>(), ownerBound = new HashMap<>();
 	private String paytype = "29";
+	private boolean busy = false;
 	private int lastId = 10000, lastOrder = 0;
 	private Map<String, String> f;
 
@@ -70,6 +71,11 @@ public class GameServer {
 
 	public synchronized void setPaytype(String type) {
 		paytype = type;
+	}
+
+	/** Test hook: the order update and refill pages answer busy, without the order's keys. */
+	public synchronized void setBusy(boolean b) {
+		busy = b;
 	}
 
 	public synchronized void addServer(String id, String name) {
@@ -193,6 +199,7 @@ public class GameServer {
 	}
 
 	private String updateOrder(String proof) {
+		if (busy) return json("status", "busy");
 		Order o = orders.get(g("o4gamesOrderNo"));
 		String[] r = o == null || !o.acct.equals(g("accountid")) ? new String[] { "-1", "Order does not exist" }
 				: o.done != null ? new String[] { "2", "Order already completed" }

@@ -20,6 +20,7 @@ import java.util.UUID;
 public class IabHelper {
 	public static final int OK = 0;
 	public static final int USER_CANCELED = 1;
+	public static final int ERROR = 6;
 	public static final int ITEM_NOT_OWNED = 8;
 
 	public interface OnIabSetupFinishedListener { void onIabSetupFinished(IabResult result); }
@@ -28,7 +29,8 @@ public class IabHelper {
 	public interface OnConsumeFinishedListener { void onConsumeFinished(Purchase purchase, IabResult result); }
 
 	private static final HashMap<String, Purchase> owned = new HashMap<String, Purchase>();
-	private static String nextPaidOrderId = null;
+	private static String nextPaidOrderId = null, nextPaidPayload = null;
+	private static boolean consumeRefused = false;
 
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -37,7 +39,16 @@ public class IabHelper {
 	public IabHelper(Context ctx, String base64PublicKey) { context = ctx.getApplicationContext(); }
 
 	/** Test hook: the next purchase launched is paid, with this Google order id. */
-	public static void payNextPurchaseForTest(String googleOrderId) { nextPaidOrderId = googleOrderId; }
+	public static void payNextPurchaseForTest(String googleOrderId) { payNextPurchaseForTest(googleOrderId, null); }
+
+	/** Test hook: the next purchase is paid but comes back with another developer payload. */
+	public static void payNextPurchaseForTest(String googleOrderId, String developerPayload) {
+		nextPaidOrderId = googleOrderId;
+		nextPaidPayload = developerPayload;
+	}
+
+	/** Test hook: Google Play refuses to consume; the item stays owned. */
+	public static void refuseConsumeForTest() { consumeRefused = true; }
 
 	/** Test hook: the account owns an item it has not consumed. */
 	public static void addOwnedPurchaseForTest(String packageName, String sku, String googleOrderId,
@@ -49,7 +60,8 @@ public class IabHelper {
 	/** Test hook: nothing owned, no purchase to be paid. */
 	public static void resetForTest() {
 		owned.clear();
-		nextPaidOrderId = null;
+		nextPaidOrderId = nextPaidPayload = null;
+		consumeRefused = false;
 	}
 
 	public void enableDebugLogging(boolean enable) {}
@@ -71,14 +83,14 @@ public class IabHelper {
 
 	public void launchPurchaseFlow(Activity act, final String sku, int requestCode,
 			final OnIabPurchaseFinishedListener listener, final String developerPayload) {
-		final String orderId = nextPaidOrderId;
-		nextPaidOrderId = null;
+		final String orderId = nextPaidOrderId, payload = nextPaidPayload == null ? developerPayload : nextPaidPayload;
+		nextPaidOrderId = nextPaidPayload = null;
 		Log.v("IabHelper", "purchase " + sku + (orderId == null ? ": not paid" : ": paid " + orderId));
 		answer(() -> {
 			if (orderId == null) {
 				listener.onIabPurchaseFinished(new IabResult(USER_CANCELED, "User canceled."), null);
 			} else {
-				Purchase p = new Purchase(sku, orderId, developerPayload, context.getPackageName(),
+				Purchase p = new Purchase(sku, orderId, payload, context.getPackageName(),
 						UUID.randomUUID().toString(), System.currentTimeMillis());
 				owned.put(sku, p);
 				listener.onIabPurchaseFinished(new IabResult(OK, "Success"), p);
@@ -88,8 +100,8 @@ public class IabHelper {
 
 	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
 		answer(() -> {
-			boolean was = owned.remove(purchase.getSku()) != null;
-			listener.onConsumeFinished(purchase, was ? new IabResult(OK, "Successful consume of sku " + purchase.getSku())
+			listener.onConsumeFinished(purchase, consumeRefused ? new IabResult(ERROR, "Error consuming sku " + purchase.getSku())
+					: owned.remove(purchase.getSku()) != null ? new IabResult(OK, "Successful consume of sku " + purchase.getSku())
 					: new IabResult(ITEM_NOT_OWNED, "Item not owned"));
 		});
 	}
