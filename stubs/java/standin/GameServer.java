@@ -38,7 +38,7 @@ public class GameServer {
 	private final Map<String, String> ownerAccounts = new HashMap<>(), ownerBound = new HashMap<>();
 	private final Set<String> blockedFb = new HashSet<>();
 	private String paytype = "29";
-	private boolean shareInfo = true, friendsFailing = false;
+	private boolean shareInfo = true, friendsFailing = false, busy = false;
 	private int lastId = 10000, lastOrder = 0;
 	private Map<String, String> f;
 
@@ -74,6 +74,11 @@ public class GameServer {
 
 	public synchronized void setPaytype(String type) {
 		paytype = type;
+	}
+
+	/** Test hook: the order update and refill pages answer busy, without the order's keys. */
+	public synchronized void setBusy(boolean b) {
+		busy = b;
 	}
 
 	public synchronized void addServer(String id, String name) {
@@ -210,6 +215,7 @@ public class GameServer {
 	}
 
 	private String updateOrder(String proof) {
+		if (busy) return json("status", "busy");
 		Order o = orders.get(g("o4gamesOrderNo"));
 		String[] r = o == null || !o.acct.equals(g("accountid")) ? new String[] { "-1", "Order does not exist" }
 				: o.done != null ? new String[] { "2", "Order already completed" }
