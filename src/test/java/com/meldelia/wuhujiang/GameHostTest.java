@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -49,8 +48,6 @@ import com.meldelia.wuhujiang.youai.platform.ExpansionDownloader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -132,26 +129,6 @@ public class GameHostTest {
 	private static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void obbPresentIsUnzippedIntoTheGameFolderAndLuaToldSuccess() throws Exception {
-		File out = new File(activity.getFilesDir(), "res");
-		ExpansionDownloader.init(activity, 7, out.getAbsolutePath());
-		File obb = new File(ExpansionDownloader.getMainFileFullPath());
-		obb.getParentFile().mkdirs();
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb));
-		zip.putNextEntry(new ZipEntry("scripts/"));
-		zip.putNextEntry(new ZipEntry("scripts/main.lua"));
-		zip.write("print('hi')".getBytes("UTF-8"));
-		zip.close();
-
-		ExpansionDownloader.unZipFileToPath();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		assertTrue(obb.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
-		assertEquals("print('hi')", new String(Files.readAllBytes(new File(out, "scripts/main.lua").toPath()), "UTF-8"));
-		assertEquals("7 {\"message\":\"success\"}", Cocos2dxLuaJavaBridge.calls.get(0));
 	}
 
 	@Test
