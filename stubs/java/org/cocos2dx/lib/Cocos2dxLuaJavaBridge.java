@@ -9,7 +9,6 @@ import java.util.List;
 
 public class Cocos2dxLuaJavaBridge {
 	public static final List<String> calls = new ArrayList<String>();
-	public static final List<Integer> released = new ArrayList<Integer>();
 
 	public static int callLuaFunctionWithString(int luaFunctionId, String value) {
 		System.out.println("[lua] " + luaFunctionId + " " + value);
@@ -18,7 +17,6 @@ public class Cocos2dxLuaJavaBridge {
 	}
 
 	public static int releaseLuaFunction(int luaFunctionId) {
-		released.add(luaFunctionId);
 		return 0;
 	}
 }

@@ -249,7 +249,7 @@ public class GameHostTest {
 		RuntimeException crash = new IllegalStateException("boom");
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
-		String log = new String(Files.readAllBytes(CrashHandler.getInstance().getLogFile().toPath()), "UTF-8");
+		String log = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash.log").toPath()), "UTF-8");
 		assertTrue(log.contains("java.lang.IllegalStateException: boom"));
 		assertTrue(log.contains("crashIsWrittenToTheLogAndHandedOn"));
 		assertSame(crash, handedOn[0]);

@@ -33,10 +33,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 	}
 
-	public File getLogFile() {
-		return logFile;
-	}
-
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		try {
