@@ -124,7 +124,7 @@ public class GameServer {
 					"Play Wuhujiang", "ContentUrl", url() + "/games/" + g("gameid"), "ImageUrl", url() + "/games/" + g("gameid") + ".png");
 			case "/topup/androidcreateorderfromclient.aspx" -> createOrder();
 			case "/topup/androidupdateorderfromclient.aspx", "/topup/androidorderrefill.aspx" -> updateOrder(g("channelorderno"));
-			case "/topup/paypalupdateorderfromclient.aspx" -> updateOrder(g("paypalconfirm"));
+			case "/topup/paypalupdateorderfromclient.aspx" -> updateOrder(g("paypalconfirm").contains(q(g("o4gamesOrderNo"))) ? g("paypalconfirm") : "");
 			case "/newserver.aspx" -> newServer();
 			case "/serverlist.aspx" -> serverList();
 			case "/getroles.aspx" -> getRoles();

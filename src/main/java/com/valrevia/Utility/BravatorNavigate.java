@@ -13,6 +13,7 @@ import com.bravator.android.jarcangtzjv1.ValreviaRegisterAccount;
 import com.bravator.android.jarcangtzjv1.ValreviaRegisterAccountFast;
 import com.bravator.android.jarcangtzjv1.ValreviaSDKMain;
 import com.bravator.android.jarcangtzjv1.ValreviaSelectChannel;
+import com.bravator.android.jarcangtzjv1.ValreviaSelectChannelPaypal;
 
 /** Opens the SDK screens from the context the game handed over, and reports to its callbacks. */
 public class BravatorNavigate {
@@ -43,10 +44,10 @@ public class BravatorNavigate {
 		Open(ValreviaSelectChannel.class);
 	}
 
-	/** No PayPal screen is in this SDK: the top-up ends unpaid. */
+	/** PayPal: keeps the SKU and opens the PayPal screen. */
 	public static void Recharge2SelectChannelPaypal(String sku) {
-		Log.v("BravatorNavigate", "PayPal is not available, " + sku + " not paid");
-		CloseRecharge(false, "");
+		Game2SDKParms.getInstance().SetSKUid(sku);
+		Open(ValreviaSelectChannelPaypal.class);
 	}
 
 	/** No ad service is here: the ad stand-in shows nothing, and the game is told so. */

@@ -18,8 +18,10 @@ import com.bravator.android.jarcangtzjv1.ValreviaRecharge;
 import com.bravator.android.jarcangtzjv1.ValreviaRegisterAccount;
 import com.bravator.android.jarcangtzjv1.ValreviaSDKMain;
 import com.bravator.android.jarcangtzjv1.ValreviaSelectChannel;
+import com.bravator.android.jarcangtzjv1.ValreviaSelectChannelPaypal;
 import com.example.android.trivialdrivesample.util.IabHelper;
 import com.meldelia.wuhujiang.platform.SDKGameManager;
+import com.paypal.PayPal;
 import com.meldelia.wuhujiang.youai.MainActivity;
 import com.valrevia.Utility.BravatorWebsiteServiceInfo;
 import com.valrevia.Utility.Game2SDKParms;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
 
-/** Issue C: packs, Google Play billing, orders and refill, from HuanMeiPlatform.showPayScene. */
+/** Issues C and G: packs, Google Play billing, PayPal, orders and refill, from HuanMeiPlatform.showPayScene. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 	static final String USD1 = "com_valrevia_recharge2_usd1_button", FAILED = "充值失败或取消";
@@ -136,12 +138,6 @@ public class RechargeTest {
 		assertEquals("cantianzhanjiv1_180_300", Game2SDKParms.getInstance().GetSKUid());
 		assertTrue(r.isFinishing());
 
-		server.setPaytype("4");
-		click(pay("Guan Yu", "1"), USD1);
-		assertEquals(FAILED, topup());
-		assertNull(shadowOf(main).getNextStartedActivity());
-		server.setPaytype("29");
-
 		ShadowLog.reset();
 		r = pay("Guan Yu", "1");
 		click(r, "com_Bravator_valrevia_Rechargeform_breturn");
@@ -205,16 +201,37 @@ public class RechargeTest {
 		}
 	}
 
+	/** Issue G: pay type 4 opens the PayPal screen; unpaid, then paid with PayPal's confirmation. */
 	@Test
-	public void paypalOrdersReturnTheServersAnswer() throws Exception {
-		pay("Guan Yu", "1");
-		JSONObject c = new JSONObject(BravatorWebsiteServiceInfo.TopupPaypalCreateOrder("1", "cantianzhanjiv1_60_100", "Guan Yu"));
-		assertEquals("1", c.getString("error"));
-		String no = c.getString("message");
-		JSONObject u = new JSONObject(BravatorWebsiteServiceInfo.TopupPaypalUpdateOrder(no, "{\"state\":\"approved\"}"));
-		assertEquals("1", u.getString("error"));
-		assertEquals(no, u.getString("o4gamesOrderNo"));
-		assertEquals("2", new JSONObject(BravatorWebsiteServiceInfo.TopupPaypalUpdateOrder(no, "x")).getString("error"));
+	public void paypalPaysTheServersOrderWithItsConfirmation() throws Exception {
+		server.setPaytype("4");
+		click(pay("Guan Yu", "1"), USD1);
+		open(ValreviaSelectChannelPaypal.class);
+		assertEquals(FAILED, topup());
+		assertNotNull(last("PayPal", "cantianzhanjiv1_60_100: not paid"));
+
+		ShadowLog.reset();
+		PayPal.payNextPaymentForTest("PAY-1");
+		click(pay("Guan Yu", "1"), USD1);
+		open(ValreviaSelectChannelPaypal.class);
+		String m = topup(), no = m.substring(m.indexOf("充值成功") + 4);
+		assertNotNull(last("createorder", "co#post end:{\"error\":\"1\",\"message\":\"" + no + "\"}"));
+		assertEquals("Top-up successful", ShadowToast.getTextOfLatestToast());
+		server.setPaytype("29");
+	}
+
+	@Test
+	public void paypalCreateRefusedShowsTheMessageAndEndsUnpaid() throws Exception {
+		Activity r = pay("Guan Yu", "1");
+		GameServer other = GameServer.start();
+		other.setPaytype("4");
+		System.setProperty("wuhujiang.server", other.url());
+		click(r, USD1);
+		open(ValreviaSelectChannelPaypal.class);
+		assertEquals(FAILED, topup());
+		assertEquals("Account does not exist", ShadowToast.getTextOfLatestToast());
+		assertNull(last("PayPal", "payment"));
+		other.stop();
 	}
 
 	@Test
