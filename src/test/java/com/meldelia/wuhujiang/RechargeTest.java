@@ -86,6 +86,7 @@ public class RechargeTest {
 	@Before
 	public void login() throws Exception {
 		System.setProperty("wuhujiang.server", server.url());
+		server.setPaytype("29");
 		IabHelper.resetForTest();
 		Cocos2dxLuaJavaBridge.calls.clear();
 		Application app = RuntimeEnvironment.getApplication();
@@ -217,7 +218,6 @@ public class RechargeTest {
 		String m = topup(), no = m.substring(m.indexOf("充值成功") + 4);
 		assertNotNull(last("createorder", "co#post end:{\"error\":\"1\",\"message\":\"" + no + "\"}"));
 		assertEquals("Top-up successful", ShadowToast.getTextOfLatestToast());
-		server.setPaytype("29");
 	}
 
 	@Test
