@@ -6,7 +6,7 @@ package com.syvofen.middleware;
 public class Constants {
 
 	// 运营后台域名
-	public static final String baseUrl = System.getProperty("wuhujiang.server", "http://203.0.113.1:9006");
+	public static final String baseUrl = System.getProperty("wuhujiang.server", "https://203.0.113.1:9006");
 	// 绑定账号
 	public static final String bindRegisterUrl = baseUrl + "/service/user/register";
 	// 判断是否需要弹出绑定框

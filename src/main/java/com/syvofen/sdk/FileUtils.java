@@ -70,17 +70,23 @@ public class FileUtils {
         if (!file.exists())
             return null;
         StringBuffer sb = new StringBuffer();
+        InputStreamReader is = null;
         try {
-            FileInputStream is = new FileInputStream(file);
+            is = new InputStreamReader(new FileInputStream(file), "UTF-8");
             int c;
             while ((c = is.read()) != -1) {
                 sb.append((char) c);
             }
-            is.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return sb.toString();
     }
@@ -110,6 +116,7 @@ public class FileUtils {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 output.close();
@@ -135,6 +142,7 @@ public class FileUtils {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 output.close();
@@ -177,8 +185,8 @@ public class FileUtils {
                 String serverUrl = urls[2];
                 fileName = urls[urls.length - 1];
                 path = "9133"
-                        + url.replace("http://" + serverUrl, "").replace(
-                        fileName, "");
+                        + url.substring((urls[0] + "//" + serverUrl).length(),
+                        url.length() - fileName.length());
                 Log.i("downFile", path + "|" + fileName);
             }
 
@@ -207,9 +215,9 @@ public class FileUtils {
         try {
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Range", "bytes=0-0,-1");
-            getInputStreamFromUrl(downUrl, "", headers);
+            getInputStreamFromUrl(downUrl, "", headers).close();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }
@@ -273,8 +281,12 @@ public class FileUtils {
                 "UTF-8"));
         String str = null;
         StringBuilder sb = new StringBuilder();
-        while ((str = in.readLine()) != null)
-            sb.append(str + "\n");
+        try {
+            while ((str = in.readLine()) != null)
+                sb.append(str + "\n");
+        } finally {
+            in.close();
+        }
         return sb.toString();
     }
 

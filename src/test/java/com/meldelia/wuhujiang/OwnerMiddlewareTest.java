@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +24,11 @@ import com.syvofen.middleware.utils.DBImpl;
 import com.syvofen.middleware.utils.ResultActivity;
 import com.syvofen.middleware.utils.SelectRolesActivity;
 import com.syvofen.middleware.utils.UserInfo;
+import com.syvofen.sdk.FileUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -268,6 +274,31 @@ public class OwnerMiddlewareTest {
 			idleUntil(() -> "网络连接错误：".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			server = GameServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+		}
+	}
+
+	@Test
+	public void downloadKeepsTheUrlsFolderAndTextAndAFailedWriteIsReported() throws Exception {
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/", ex -> {
+			byte[] b = "五虎将\n".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		files.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileUtils sd = new FileUtils();
+		String base = "http://127.0.0.1:" + files.getAddress().getPort();
+		try {
+			assertEquals(0, sd.downFile(base + "/game/game"));
+			assertEquals("五虎将\n", sd.readSDFile("9133/game/game"));
+			assertEquals("五虎将\n", sd.getStringFromUrl(base + "/news"));
+			assertTrue(new File(sd.getSDPATH(), "9133/blocked").createNewFile());
+			assertEquals(-1, sd.downFile(base + "/blocked/a.png"));
+			assertEquals(-1, sd.downFile(base + "/blocked/a.js"));
+		} finally {
+			files.stop(0);
 		}
 	}
 }

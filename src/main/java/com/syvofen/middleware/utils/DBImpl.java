@@ -42,6 +42,7 @@ public class DBImpl implements DBInterface {
 			uInfo.setCustom(custom);
 			list.add(uInfo);
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
