@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,11 +23,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.UUID;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class GameServer {
+	/** The account key the site shares with the app (BravatorUtilityInfo.GetAaccountKey). */
+	private static final String ACCOUNT_KEY = "valrevia_account_key";
 	private static class Acct { String id, name, pwd, session = ""; }
 	private static class Order { String acct, done; }
 
@@ -199,6 +204,9 @@ public class GameServer {
 	private String active() {
 		Acct a = byId.get(g("naccountid"));
 		if (a == null || !a.name.equals(g("account"))) return json("error", "-1", "message", URLEncoder.encode("Account does not exist", UTF_8));
+		// sign = MD5(naccountid + account + gameid + gameareaid + sid + the account key the site shares with the app)
+		if (!g("sign").equals(md5(g("naccountid") + g("account") + g("gameid") + g("gameareaid") + g("sid") + ACCOUNT_KEY)))
+			return json("error", "-2", "message", URLEncoder.encode("Wrong sign", UTF_8));
 		return json("error", "1", "message", URLEncoder.encode("Account activated", UTF_8));
 	}
 
@@ -255,6 +263,14 @@ public class GameServer {
 		ownerBound.put(g("openid"), g("account"));
 		return json("code", 1, "msg", "bound", "openid", g("openid"), "login_key", UUID.randomUUID().toString(),
 				"token", UUID.randomUUID().toString(), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+	}
+
+	private static String md5(String s) {
+		try {
+			return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8)));
+		} catch (NoSuchAlgorithmException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static String json(Object... kv) {

@@ -212,7 +212,7 @@ public class BravatorWebsiteServiceInfo {
 		String surl=BravatorUtilityInfo.GetUrlprefix()+"/account/UserRegisterFast.aspx";
 		// 执行请求并获得服务器返回的内容
 		String JsonResult =InvokeWebHelp.InvokeUrl(surl,params);
-		Log.v("sdk", "fastreg:json="+JsonResult);
+		Log.v("sdk", "fastreg:answered="+(JsonResult!=null));
 		if (JsonResult!=null && JsonResult.indexOf("accountid")!=-1 && JsonResult.indexOf("account")!=-1) 
 		{
 			// 将JSON数据转化为JSONObject对象，便于解析
@@ -262,7 +262,7 @@ public class BravatorWebsiteServiceInfo {
 		surl=BravatorUtilityInfo.GetUrlprefix()+"/topup/androidChangePaytype.aspx";
 		// 执行请求并获得服务器返回的内容
 		String JsonResult =InvokeWebHelp.InvokeUrl(surl,params);
-		Log.v("GetGamePaytype url",JsonResult);
+		Log.v("GetGamePaytype url",String.valueOf(JsonResult));
 		// 将JSON数据转化为JSONObject对象，便于解析
 		if (JsonResult!=null && JsonResult.indexOf("gameid")!=-1 && JsonResult.indexOf("paytype")!=-1){
 			try{
@@ -296,7 +296,7 @@ public class BravatorWebsiteServiceInfo {
 		surl=BravatorUtilityInfo.GetUrlprefix()+"/games/GetFBshareInfo.aspx";
 		// 执行请求并获得服务器返回的内容
 		String JsonResult =InvokeWebHelp.InvokeUrl(surl,params);
-		Log.v("GetFBShareInfo url",JsonResult);
+		Log.v("GetFBShareInfo url",String.valueOf(JsonResult));
 		// 将JSON数据转化为JSONObject对象，便于解析
 		if (JsonResult!=null && JsonResult.indexOf("gameid")!=-1 && JsonResult.indexOf("ContentTitle")!=-1)
 		{
@@ -414,7 +414,7 @@ public class BravatorWebsiteServiceInfo {
 		params.put("sourceid", "0");
 		params.put("ip", "");
 		
-		String sign=UtilityClass.MD5(CallBackLoginInfo.GetInstance().GetLoginAccountID()+BravatorAccountInfo.getInstance().GetLoginAccount()+BravatorUtilityInfo.GetGameID()+BravatorUtilityInfo.GetGameAreaID()+CallBackLoginInfo.GetInstance().GetLoginServerID()+BravatorUtilityInfo.GetAaccountKey());
+		String sign=UtilityClass.MD5(CallBackLoginInfo.GetInstance().GetLoginAccountID()+BravatorAccountInfo.getInstance().GetLoginAccount()+BravatorUtilityInfo.GetGameID()+BravatorUtilityInfo.GetGameAreaID()+BravatorAccountInfo.getInstance().GetLastServerID()+BravatorUtilityInfo.GetAaccountKey());
 		
 		params.put("sign", sign);
 		
@@ -423,7 +423,7 @@ public class BravatorWebsiteServiceInfo {
 		Log.v("ActiveAccount2Game","sign"+sign);
 		Log.v("ActiveAccount2Game","naccountid"+CallBackLoginInfo.GetInstance().GetLoginAccountID());
 		Log.v("ActiveAccount2Game","account"+BravatorAccountInfo.getInstance().GetLoginAccount());
-		Log.v("ActiveAccount2Game","sid"+CallBackLoginInfo.GetInstance().GetLoginServerID());
+		Log.v("ActiveAccount2Game","sid"+BravatorAccountInfo.getInstance().GetLastServerID());
 		String JsonResult =InvokeWebHelp.InvokeUrl(surl,params);
 		return JsonResult;
 	}
@@ -796,7 +796,7 @@ public class BravatorWebsiteServiceInfo {
 	public static String[] Roleslist(String ServerID,String AccountID)
 	{			
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("gameid", "31");
+		params.put("gameid", String.valueOf(BravatorUtilityInfo.GetGameID()));
 		params.put("serverid", ServerID);
 		params.put("naccountid", AccountID);
 		//获取控制参数，提交参数到服务器

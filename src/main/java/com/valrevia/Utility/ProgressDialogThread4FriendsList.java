@@ -91,7 +91,7 @@ public class ProgressDialogThread4FriendsList
 		{
 			Log.v("GetFriendsHandler","tests#GetFriendsHandler#begin");
 			
-			String rvBack = msg.obj.toString();
+			String rvBack = String.valueOf(msg.obj);
 			Log.v("GetFriendsHandler",rvBack);
 			try
 			{
@@ -143,7 +143,8 @@ public class ProgressDialogThread4FriendsList
 		
 		if(myActivity != null&&!myActivity.isFinishing())
 		progressdialog.dismiss();
-		// finish is called whether or not the isFinishing check above passed.
+		// finish is called whether or not the isFinishing check above passed, when there is an activity.
+		if(myActivity != null)
 		myActivity.finish();
 	}
 }

@@ -13,10 +13,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +43,8 @@ import com.valrevia.Utility.BravatorWebsiteServiceInfo;
 import com.valrevia.Utility.CallBackLoginInfo;
 import com.valrevia.Utility.Game2SDKParms;
 
+import java.lang.reflect.Field;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -56,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
@@ -174,6 +179,9 @@ public class AccountSdkTest {
 		assertEquals(device[2], text(fast, "fastregisterform_edcurrentSAccountPWD"));
 		click(fast, "fastregisterform_blogin");
 		assertLoggedIn(11, device[1], device[2], fast);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(device[2]));
+		}
 	}
 
 	@Test
@@ -274,7 +282,18 @@ public class AccountSdkTest {
 		BravatorWebsiteServiceInfo.TopupGoogleCreateOrder("5", "cantianzhanjiv1_60_100", "Kongming");
 		assertArrayEquals(new String[] { "Kongming" }, BravatorWebsiteServiceInfo.Roleslist("5", id));
 		BravatorAccountInfo.getInstance().SetLoginAccount("zhuge.liang");
+		BravatorAccountInfo.getInstance().SetLastServerID("5");
 		assertEquals("1", new JSONObject(BravatorWebsiteServiceInfo.ActiveAccount2Game()).getString("error"));
+	}
+
+	@Test
+	public void sdkMainHandsTheRefillTheHashOfTheSigningCertificate() throws Exception {
+		byte[] cert = "certificate".getBytes("UTF-8");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature(cert) };
+		ValreviaSDKMain sdk = sdkMain(16);
+		Field key = ValreviaSDKMain.class.getDeclaredField("spackageShaKey");
+		key.setAccessible(true);
+		assertEquals(Base64.encodeToString(MessageDigest.getInstance("SHA").digest(cert), Base64.DEFAULT), key.get(sdk));
 	}
 
 	/** Lua's fn got the login of the account, the screen closed and the account is kept. */

@@ -18,11 +18,13 @@ import com.bravator.android.jarcangtzjv1.GameOpenSDK;
 import com.bravator.android.jarcangtzjv1.ValreviaFbfriendsNoui;
 import com.bravator.android.jarcangtzjv1.ValreviaFbshare;
 import com.bravator.android.jarcangtzjv1.ValreviaSDKMain;
+import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.meldelia.wuhujiang.platform.SDKGameManager;
 import com.meldelia.wuhujiang.youai.MainActivity;
 import com.valrevia.Utility.FaceBookAccountInfo;
 import com.valrevia.Utility.FacebookFriendsListInfo;
+import com.valrevia.Utility.ProgressDialogThread4FriendsList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +110,34 @@ public class FacebookAdsTest {
 		assertTrue(Cocos2dxLuaJavaBridge.calls.isEmpty());
 	}
 
+	@Test
+	public void profileErrorLeavesSdkMainAndBusinessTokenErrorKeepsTheGraphId() throws Exception {
+		FacebookSdk.signInForTest("fb6", "biz6", "Gan", "gan@example.com", "male");
+		ValreviaSDKMain sdkMain = clickFacebookUntilLoggedIn();
+		FacebookSdk.signOutForTest(); // the Graph no longer knows the token
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(sdkMain.isFinishing());
+		assertTrue(Cocos2dxLuaJavaBridge.calls.isEmpty());
+
+		FacebookSdk.signInForTest("fb7", "biz7", "Hua", "hua@example.com", "female");
+		sdkMain = clickFacebookUntilLoggedIn();
+		AccessToken.setCurrentAccessToken(null); // the token_for_business request goes without a token
+		idleUntil(sdkMain::isFinishing);
+		assertEquals("fb7", FaceBookAccountInfo.getInstance().getOpenUserID());
+		assertTrue(Cocos2dxLuaJavaBridge.calls.get(0).startsWith("9 {"));
+	}
+
+	/** Clicks the Facebook button of a new SDK main and runs just the login's answer. */
+	ValreviaSDKMain clickFacebookUntilLoggedIn() {
+		Bundle b = new Bundle();
+		b.putInt("luaCallbackFunction", 9);
+		SDKGameManager.getSDK().showLoginScene(b);
+		ValreviaSDKMain sdkMain = next(ValreviaSDKMain.class);
+		sdkMain.findViewById(R.id.com_Bravator_valrevia_mainform_bfblogin).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		return sdkMain;
+	}
+
 	void share() throws InterruptedException {
 		got.clear();
 		GameOpenSDK.getInstance().StartFacebookShare(main, "O4123", "s", "1", "role", ok -> got.add("" + ok));
@@ -168,6 +198,25 @@ public class FacebookAdsTest {
 		FacebookSdk.signInForTest("fb4", null, "Fay", "fay@example.com", "female");
 		friends();
 		assertEquals("[false []]", got.toString());
+
+		got.clear();
+		ProgressDialogThread4FriendsList.getInstance().Start(null, main, "LOADING FRIENDS INFORMATION...");
+		idleUntil(() -> !got.isEmpty());
+		assertEquals("[false []]", got.toString());
+	}
+
+	@Test
+	public void failedProfileAndFriendsRequestsGiveFalse() throws Exception {
+		FacebookSdk.signInForTest("fb8", null, "Ivy", "ivy@example.com", "female", new String[] { "fb2", "Cid", "male" });
+		got.clear();
+		GameOpenSDK.getInstance().StartGetFBAPPUserFriends(main, "O4123", "s", "1", "role", (ok, data) -> got.add(ok + " " + data));
+		Intent i = shadowOf(main).getNextStartedActivity();
+		Robolectric.buildActivity(ValreviaFbfriendsNoui.class, i).create();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		FacebookSdk.signOutForTest(); // the Graph no longer knows the token
+		idleUntil(() -> !got.isEmpty());
+		assertEquals("[false []]", got.toString());
+		assertTrue(FacebookFriendsListInfo.getInstance().isEmpty());
 	}
 
 	@Test

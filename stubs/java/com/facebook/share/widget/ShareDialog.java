@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's share dialog (see com.facebook.FacebookSdk). No Facebook screen
  * is opened: on the main thread after show(), the registered callback hears success only when a
- * test let shares go through, else cancel.
+ * test let shares go through, else cancel. An activity that has finished by then hears nothing, as
+ * it would get no activity result.
  */
 package com.facebook.share.widget;
 
@@ -20,9 +21,10 @@ public class ShareDialog {
 	public enum Mode { AUTOMATIC }
 
 	private static int posts = 0;
+	private final Activity activity;
 	private FacebookCallback<Sharer.Result> callback = null;
 
-	public ShareDialog(Activity activity) {}
+	public ShareDialog(Activity activity) { this.activity = activity; }
 
 	public static boolean canShow(Class<?> contentType) { return contentType == ShareLinkContent.class; }
 
@@ -34,7 +36,7 @@ public class ShareDialog {
 		Log.v("ShareDialog", "share " + content.getContentUrl());
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (callback == null) return;
+				if (callback == null || activity.isFinishing()) return;
 				if (FacebookSdk.sharesGoThrough()) {
 					callback.onSuccess(new Sharer.Result("post_" + (++posts)));
 				} else {

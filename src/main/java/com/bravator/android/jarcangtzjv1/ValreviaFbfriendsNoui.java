@@ -121,9 +121,9 @@ public class ValreviaFbfriendsNoui extends BaseActivity {
  		                            }
  		                    	    
  		                        }
- 	    						// This runs even after an error response; object may then be null,
- 	    						// and toString would throw.
- 	    						Log.v("fb-success-request-back",object.toString());
+ 	    						// This runs even after an error response; object is then null and
+ 	    						// the open user id stays empty.
+ 	    						Log.v("fb-success-request-back",String.valueOf(object));
  	    						String sSiteName="";
  	    						String sPrefix="";
  	    						String sGameID="";
@@ -138,6 +138,7 @@ public class ValreviaFbfriendsNoui extends BaseActivity {
 
 	    								 // If "id" is missing, the open user id stays as the empty
 	    								 // string and is still stored.
+	    								 if (object != null)
 	    								 sOpenUserID = object.getString("id");
 
 		    						} catch (JSONException e) {
@@ -161,12 +162,12 @@ public class ValreviaFbfriendsNoui extends BaseActivity {
 
 	    					    		Log.v("fb-success-request-back-friends",response.toString());
  	    						     // If the response has no JSON body, graphResponse is null and
- 	    						     // getJSONArray throws a NullPointerException, which the
- 	    						     // JSONException handler does not catch.
+ 	    						     // the friends list stays empty.
  	    						     JSONObject graphResponse = response.getJSONObject();
 	    						     JSONArray  dataArray=null;
 								 try {
-									dataArray = graphResponse.getJSONArray("data");
+									if (graphResponse != null)
+										dataArray = graphResponse.getJSONArray("data");
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}

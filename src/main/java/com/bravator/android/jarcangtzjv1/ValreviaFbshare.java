@@ -121,8 +121,10 @@ public class ValreviaFbshare extends FragmentActivity {
                 .setImageUrl(Uri.parse(fbs.getImageUrl()))	                
 	            		.build();
 	            shareDialog.show(linkContent, ShareDialog.Mode.AUTOMATIC);
+				Log.v(TAG,"show share dialog");
+				// The activity stays until the dialog's result reaches shareFBSDKBack.
+				return;
 	        }			
-			Log.v(TAG,"show share dialog");
 			}
 		else {
 			Log.v(TAG,"get share info-back-onError"); //log
@@ -131,7 +133,7 @@ public class ValreviaFbshare extends FragmentActivity {
 	}
 			
 			
-			// This finish runs on every path, right after show(), so it also runs after an
+			// This finish runs on every path but a shown dialog, so it also runs after an
 			// error-path finish.
 			ValreviaFbshare.this.finish();	
 			return;

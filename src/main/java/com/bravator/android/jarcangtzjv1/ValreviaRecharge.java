@@ -279,12 +279,13 @@ public class ValreviaRecharge extends BaseActivity {
 			// activity and so posts to the thread that created it; that lets finish() and
 			// navigation run here rather than on the worker thread.
 			String paytype = msg.obj.toString();
+			// A second tap's reply finds the screen already handed off and opens nothing more.
+			if (isFinishing()) return;
 
 			if(paytype.equals("29"))
 			{
-				// Pskuidstr is read when the reply arrives, not when the button was tapped, so a
-				// second tap before the first reply comes back makes both replies use the later
-				// SKU.
+				// Pskuidstr is read when the reply arrives, so a second tap before the first reply
+				// comes back picks the later SKU.
 				BravatorNavigate.Recharge2SelectChannel(Pskuidstr);
 			}
 			else if(paytype.equals("4"))

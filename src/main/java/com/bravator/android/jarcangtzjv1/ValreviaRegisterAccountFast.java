@@ -148,8 +148,7 @@ public class ValreviaRegisterAccountFast extends BaseActivity {
 					// filled in place rather than returned.
 					BravatorWebsiteServiceInfo.RegisterAccountFast(accountinfo,  m_szAndroidID);
 					Message msg = initFastRegisterHandler.obtainMessage();
-					Log.v("fastregister run", accountinfo[0] + "--"
-							+ accountinfo[1] + "--" + accountinfo[2]);
+					Log.v("fastregister run", accountinfo[0]);
 					msg.obj = accountinfo;
 					initFastRegisterHandler.sendMessage(msg); // 通知主線程运行
 
@@ -412,12 +411,10 @@ public class ValreviaRegisterAccountFast extends BaseActivity {
 			// here; each slot is still "" if RegisterAccountFast left it unchanged.
 			String[] accountinfo = (String[]) msg.obj;
 
-			Log.v("fastregister handle", "initFastRegisterHandler"+ accountinfo[0] + "--" + accountinfo[1] + "--" + accountinfo[2]);
+			Log.v("fastregister handle", "initFastRegisterHandler"+ accountinfo[0]);
 
-			// This compares references, not text, so it is true only when the "-99" in slot 0 is
-			// the same String object as this literal; a code built at runtime from a server reply
-			// does not match and falls through to the else branch.
-			if(accountinfo[0]  == "-99")
+			// "-99" in slot 0, set here or answered by the server, means the registration failed.
+			if("-99".equals(accountinfo[0]))
 			{
 				ValreviaRegisterAccountFast.this.ShowErrorMessage("請稍后再試");
 			}

@@ -110,8 +110,8 @@ public class ValreviaSDKMain extends BaseActivity {
 	        for (Signature signature : info.signatures) {
 	            MessageDigest md = MessageDigest.getInstance("SHA");
 	            md.update(signature.toByteArray());
-	            Log.d("main activity:", "Hi key :: "+ " "+Base64.encodeToString(md.digest(), Base64.DEFAULT));
 	            spackageShaKey=Base64.encodeToString(md.digest(), Base64.DEFAULT);
+	            Log.d("main activity:", "Hi key :: "+ " "+spackageShaKey);
 	        }
 	           
 			 } catch (Exception ex) {
@@ -210,6 +210,7 @@ public class ValreviaSDKMain extends BaseActivity {
 			    	   if (response.getError() != null) {
 			    		     // handle error
 			    			   System.out.println("ERROR");
+			    			   return;
 			    		} else {
 			    		     System.out.println("Success");
 			    		     
@@ -305,6 +306,7 @@ public class ValreviaSDKMain extends BaseActivity {
 			       			            	String stoken_for_business=null;
 			       			    	        try {
 			       			    	          
+			       			    	           if (graphResponse != null)
 			       			    	           stoken_for_business = graphResponse.getString("token_for_business");
 			       			    	          Log.v("facebook back", "token_for_business:"+stoken_for_business);
 			       			    	        } catch (JSONException e)	{
