@@ -173,13 +173,13 @@ public class GameActivity extends Cocos2dxActivity {
 				return;
 			}
 			
-			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			// An empty cursor or one without the data column gives no path.
+			String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			System.out.println("picture Path = "+picturePath);
-			// The suffix keeps the dot, for example "/sd/a.jpg" gives ".jpg".
-			String surFix = picturePath.substring(picturePath.lastIndexOf("."), picturePath.length());
+			// The suffix keeps the dot, for example "/sd/a.jpg" gives ".jpg"; no path or no dot gives "".
+			String surFix = picturePath == null || picturePath.lastIndexOf(".") < 0 ? "" : picturePath.substring(picturePath.lastIndexOf("."), picturePath.length());
 			System.out.println("surfix = "+surFix);
 			Bitmap BitmapOrg = BitmapFactory.decodeFile(picturePath);
 			System.out.println("decodeFile Done");
@@ -215,7 +215,9 @@ public class GameActivity extends Cocos2dxActivity {
 				resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height,
 						matrix, true);
 			}
-			String cachePath = GameActivity.getGameActivity().getExternalCacheDir().getAbsolutePath()+"/playerHead/";
+			// Without external storage the head goes to the internal cache.
+			File cacheDir = GameActivity.getGameActivity().getExternalCacheDir();
+			String cachePath = (cacheDir != null ? cacheDir : getCacheDir()).getAbsolutePath()+"/playerHead/";
 			File cachePathFile = new File(cachePath);
 			cachePathFile.mkdir();
 
@@ -224,7 +226,7 @@ public class GameActivity extends Cocos2dxActivity {
 			cachePath = cachePath + "head" + playerId + ".png";
 			System.out.println("cachePath = " + cachePath);
 			File mFile = new File(cachePath);
-			FileOutputStream mFileOutputStream;
+			FileOutputStream mFileOutputStream = null;
 			try {
 				mFile.createNewFile();
 				mFileOutputStream = new FileOutputStream(mFile);
@@ -246,6 +248,11 @@ public class GameActivity extends Cocos2dxActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				try {
+					if (mFileOutputStream != null) mFileOutputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				// When no scaling was done, resizedBitmap and BitmapOrg are the same object, so it
 				// is recycled only once.
 				if(resizedBitmap != null){

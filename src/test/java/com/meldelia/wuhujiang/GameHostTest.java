@@ -14,6 +14,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -57,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,6 +129,18 @@ public class GameHostTest {
 		assertEquals(3, sdk.destroyed);
 	}
 
+	@Test
+	public void oneBackPressOnEitherSdkExitDialogAsksToExitOnce() {
+		for (CloseDialog exit : new CloseDialog[] { CloseDialog.createSDKExitDialogAtLogIn(activity), CloseDialog.createSDKExitDialog(activity) }) {
+			AlertDialog shown = exit.show();
+			int dialogs = ShadowDialog.getShownDialogs().size();
+			shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+		}
+	}
+
 	private static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -164,19 +179,40 @@ public class GameHostTest {
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, noUri);
 		assertEquals(activity.getString(R.string.imageisnotrightformedtips), ShadowToast.getTextOfLatestToast());
 
-		pick(Activity.RESULT_CANCELED, null);
+		// a path without a dot, no path, an empty cursor, no path column
+		MatrixCursor empty = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA }), noColumn = new MatrixCursor(new String[] { "_id" });
+		noColumn.addRow(new Object[] { 1 });
+		for (Cursor c : new Cursor[] { rows("/sdcard/DCIM/head"), rows(null), empty, noColumn }) {
+			ShadowToast.reset();
+			pick(Activity.RESULT_OK, c);
+			assertEquals(activity.getString(R.string.imageisnotrightformedtips), ShadowToast.getTextOfLatestToast());
+			assertTrue(c.isClosed());
+		}
+
+		pick(Activity.RESULT_CANCELED, (String) null);
 		assertTrue(Cocos2dxGLSurfaceView.calls.isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("cancelUploadHead", Cocos2dxGLSurfaceView.calls.get(0));
 	}
 
-	private void pick(int result, final String path) {
+	private void pick(int result, String path) {
+		pick(result, rows(path));
+	}
+
+	private static Cursor rows(String path) {
+		MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+		c.addRow(new Object[] { path });
+		return c;
+	}
+
+	/** The picker's answer: the host takes its cursors as a BaseCursor. */
+	private void pick(int result, final Cursor c) {
 		Uri uri = Uri.parse("content://picker/1");
 		shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
-			@Override public boolean moveToFirst() { return true; }
-			@Override public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
-			@Override public String getString(int column) { return path; }
-			@Override public void close() {}
+			@Override public boolean moveToFirst() { return c.moveToFirst(); }
+			@Override public int getColumnIndex(String column) { return c.getColumnIndex(column); }
+			@Override public String getString(int column) { return c.getString(column); }
+			@Override public void close() { c.close(); }
 		});
 		activity.startActivityForResult(new Intent(Intent.ACTION_PICK), 9);
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), result, new Intent().setData(uri));
@@ -230,10 +266,11 @@ public class GameHostTest {
 			refused |= item.msg.startsWith("state change " + IDownloaderClient.STATE_FAILED_UNLICENSED);
 		}
 		assertTrue(refused);
+		assertEquals("7 {\"message\":\"error\"}", Cocos2dxLuaJavaBridge.calls.get(0));
 
 		DownloaderClientMarshaller.clients.get(0).onDownloadProgress(new DownloadProgressInfo(2048, 512, 0, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("7 {\"message\":\"progress-25.0-512-2048\"}", Cocos2dxLuaJavaBridge.calls.get(0));
+		assertEquals("7 {\"message\":\"progress-25.0-512-2048\"}", Cocos2dxLuaJavaBridge.calls.get(1));
 
 		app.sendBroadcast(new Intent(app, AlarmReceiver.class));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -129,6 +129,14 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(new File(out, "res/a.txt").exists());
 		assertEquals("[4 {\"message\":\"success\"}, 4 {}]", Cocos2dxLuaJavaBridge.calls.toString());
+
+		File blocked = new File(activity.getFilesDir(), "blocked");
+		assertTrue(blocked.createNewFile());
+		p.putString("newPath", new File(blocked, "game").getPath());
+		Cocos2dxLuaJavaBridge.calls.clear();
+		SDKGameManager.getSDK().googleObb(p);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[4 {\"message\":\"error\"}, 4 {}]", Cocos2dxLuaJavaBridge.calls.toString());
 	}
 
 	@Test

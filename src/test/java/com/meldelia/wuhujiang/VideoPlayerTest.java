@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The player keeps one view for one playback per process, so this class plays once. */
+/** The intro over the game, then again after the game is relaunched. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class VideoPlayerTest {
@@ -73,5 +73,16 @@ public class VideoPlayerTest {
 		assertNull(view.getParent());
 		assertNull(skip.getParent().getParent());
 		assertEquals("5 {}", Cocos2dxLuaJavaBridge.calls.get(0));
+
+		// the game relaunched plays it again in its own window, and once more there
+		GameActivity relaunched = Robolectric.buildActivity(GameActivity.class).setup().get();
+		VideoPlayer.initVideoData(relaunched);
+		for (int callBack : new int[] { 6, 7 }) {
+			VideoPlayer.playVideo("intro", "mp4", callBack);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertSame(relaunched.getWindow().getDecorView(), VideoPlayer.getVideoPlayer().getVideoView().getParent());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+			assertEquals(callBack + " {}", Cocos2dxLuaJavaBridge.calls.get(callBack - 5));
+		}
 	}
 }

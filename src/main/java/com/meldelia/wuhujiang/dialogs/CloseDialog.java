@@ -192,9 +192,9 @@ public class CloseDialog extends AlertDialog.Builder{
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				boolean ret = false;
-				// Only the first BACK press is handled; auto-repeat events (repeat count above 0)
-				// fall through and return false, so holding the key sends no extra messages.
-				if (keyCode == KeyEvent.KEYCODE_BACK
+				// Only the first BACK press is handled; its key-up and auto-repeat events (repeat
+				// count above 0) fall through and return false, so one press sends one message.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
 						&& event.getRepeatCount() == 0) {
 					GameActivity activity = GameActivity.getGameActivity();
 					DeviceHandler handler = activity != null ? activity.getHandler() : null;
@@ -260,7 +260,7 @@ public class CloseDialog extends AlertDialog.Builder{
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				boolean ret = false;
-				if (keyCode == KeyEvent.KEYCODE_BACK
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
 						&& event.getRepeatCount() == 0) {
 					GameActivity activity = GameActivity.getGameActivity();
 					DeviceHandler handler = activity != null ? activity.getHandler() : null;

@@ -13,11 +13,7 @@ public class PlatformType {
 	public static final int	Youai9133			= 1;
 	public static final int	ChongChong			= 2;				//重重
 	public static final int ZhiJian				= 3;				//指尖
-	/**
-	 * This value, 47, is also used by the constant at line 93. A switch statement cannot list both
-	 * names as case labels, and the number alone cannot tell them apart.
-	 */
-	public static final int QiTian				= 47;
+	public static final int QiTian				= 4;
 	public static final int HuaWei				= 5;				//华为
 	public static final int Q7725				= 6;
 	public static final int A49you				= 7;				
@@ -40,9 +36,6 @@ public class PlatformType {
 	public static final int KKKWan_3k			= 25;				//3k
 	public static final int a37Wan				= 36;				//37
 	public static final int JingYun				= 37;				//精云
-	/**
-	 * Shares 47 with the constant at line 70.
-	 */
 	public static final int KuDong				= 47;				//酷动
 	public static final int PiPaWang			= 42;				//pipawang
 	public static final int ZeYu6637			= 44;				//泽宇6637

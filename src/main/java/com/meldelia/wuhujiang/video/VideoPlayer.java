@@ -39,10 +39,11 @@ public class VideoPlayer implements VideoView.OnFinishListener, View.OnTouchList
  	private boolean isShowJump = false;     // 跳过对话框是否已弹出
 
     /**
-     * Only the first call takes effect; later calls keep the first activity, view and decor group.
+     * The first call, and a call from another activity (the game relaunched), make the player for
+     * that activity; a repeated call from the same activity keeps it.
      */
     static public void initVideoData(Cocos2dxActivity activity_) {
-        if (instance == null) {
+        if (instance == null || activity != activity_) {
         	activity = activity_;
             instance = new VideoPlayer();
             instance.videoView = new VideoView(activity);
@@ -63,6 +64,7 @@ public class VideoPlayer implements VideoView.OnFinishListener, View.OnTouchList
      */
     private void play(String name) {
 
+    	if (videoView == null) videoView = new VideoView(activity);
     	videoView.setOnFinishListener(this);
 		videoView.setOnTouchListener(this);
 		// If the asset cannot be opened the trace is printed and the view is still added.
@@ -205,7 +207,7 @@ public class VideoPlayer implements VideoView.OnFinishListener, View.OnTouchList
 	        viewSkipBtn = null;
         }
 
-    	// The view is dropped after one playback, so play cannot be called again on this instance.
+    	// The view is dropped after one playback; play makes a new one.
     	videoView = null;
     	//调用lua  
     	sendDataToLua(activity, luaCallBack, new HashMap<String, String>());

@@ -186,8 +186,8 @@ public class MainActivity extends GameActivity
 	    // 添加Action
 	    intent.setAction("POST_NOTIFICATION_wuhujiang");
 	    // The request code equals the key, so scheduling the same key again replaces the earlier
-	    // alarm.
-	    PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this, key, intent, 0);
+	    // alarm, and its title and content with it.
+	    PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this, key, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    alarm.set(AlarmManager.RTC_WAKEUP,time,pendingIntent1);
 	    Log.e( "推送内容", content);
 	    Log.e( "当前时间-----",calendar.getTimeInMillis()+"");

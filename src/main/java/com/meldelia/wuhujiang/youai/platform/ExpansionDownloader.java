@@ -207,11 +207,17 @@ public class ExpansionDownloader implements IDownloaderClient {
 	        Log.e("onDownloadStateChanged--------:","state change " + newState + " " +stateStr);
 	        switch (newState)
 	        {
-	        // Only completion triggers the unzip, and failure states are logged without telling
-	        // Lua.
+	        // Completion triggers the unzip; a failure tells Lua "error".
 	        case IDownloaderClient.STATE_COMPLETED:
 	        	Log.d("下载成功", "-------------------------------进入解压");
 	        	unZipFileToPath();
+	        	break;
+	        case IDownloaderClient.STATE_FAILED_UNLICENSED:
+	        case IDownloaderClient.STATE_FAILED_FETCHING_URL:
+	        case IDownloaderClient.STATE_FAILED_SDCARD_FULL:
+	        case IDownloaderClient.STATE_FAILED_CANCELED:
+	        case IDownloaderClient.STATE_FAILED:
+	        	callBackHandler(msgTypeError);
 	        	break;
 	        }
 	    }
@@ -241,16 +247,15 @@ public class ExpansionDownloader implements IDownloaderClient {
 
 	   
 	   /**
-	    * This throws if startDownload found the files already present, because the stub is then
-	    * null.
+	    * Does nothing if startDownload found the files already present, because no stub was made.
 	    */
 	   public static void onActivityStop() {
-		   if ( downloader!=null )
+		   if ( downloader!=null && downloader.mDownloaderClientStub!=null )
 		     	downloader.mDownloaderClientStub.disconnect(instance);
 	   }
 	   
 	   public static void onStart() {
-		   if ( downloader!=null ) {
+		   if ( downloader!=null && downloader.mDownloaderClientStub!=null ) {
 		     	downloader.mDownloaderClientStub.connect(instance);
 		   }
 	   }
@@ -264,12 +269,12 @@ public class ExpansionDownloader implements IDownloaderClient {
 		   try { 
 			   Log.e("google play", "obb路径:" + oldPath);
 			   Log.e("google play", "解压路径:" + newPath);
-		       // On any unzip error the exception is only printed, and Lua gets no success or
-		       // error message.
+		       // On any unzip error Lua gets the error message.
 		       XZip.UnZipFolder(oldPath,newPath);
 		       callBackHandler(msgTypeSuccess);
 		   }catch(Exception e){
 		       e.printStackTrace();
+		       callBackHandler(msgTypeError);
 		   } 
 	   }
 	   
