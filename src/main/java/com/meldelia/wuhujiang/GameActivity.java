@@ -23,6 +23,7 @@ import com.meldelia.wuhujiang.message.ErrorMsgHandler;
 import com.meldelia.wuhujiang.message.SDKHelper;
 import com.meldelia.wuhujiang.message.SDKMsgHandler;
 import com.meldelia.wuhujiang.notification.NotifyReceiver;
+import com.meldelia.wuhujiang.platform.PlatformType;
 import com.meldelia.wuhujiang.platform.SDKGameManager;
 
 import java.io.File;
@@ -300,14 +301,15 @@ public class GameActivity extends Cocos2dxActivity {
 	}
 
 	/**
-	 * SDK types 79, 173 and 227 are destroyed in onDestroy, and all others are destroyed here. The
+	 * SDK types Linyouhudong_youxigongchang, baofeng_linyouhudong and MoFeng_baofeng are destroyed in
+	 * onDestroy, and all others are destroyed here. The
 	 * method ends by killing the process.
 	 */
 	public void deallocInstance() {
 		// these SDK types are destroyed in onDestroy
-		if(SDKGameManager.getSDK().getSDKType() != 79 &&
-		SDKGameManager.getSDK().getSDKType() != 173 &&
-		SDKGameManager.getSDK().getSDKType() != 227 )
+		if(SDKGameManager.getSDK().getSDKType() != PlatformType.Linyouhudong_youxigongchang &&
+		SDKGameManager.getSDK().getSDKType() != PlatformType.baofeng_linyouhudong &&
+		SDKGameManager.getSDK().getSDKType() != PlatformType.MoFeng_baofeng )
 			SDKGameManager.getSDK().destroy();
 
 		if (GameActivity.myGameScene != null) {
@@ -324,9 +326,9 @@ public class GameActivity extends Cocos2dxActivity {
 	
 	@Override public void onDestroy() {
 
-    if (SDKGameManager.getSDK().getSDKType() == 79 ||
-		SDKGameManager.getSDK().getSDKType() == 173 ||
-		SDKGameManager.getSDK().getSDKType() == 227
+    if (SDKGameManager.getSDK().getSDKType() == PlatformType.Linyouhudong_youxigongchang ||
+		SDKGameManager.getSDK().getSDKType() == PlatformType.baofeng_linyouhudong ||
+		SDKGameManager.getSDK().getSDKType() == PlatformType.MoFeng_baofeng
 	)
 		SDKGameManager.getSDK().destroy();
     	

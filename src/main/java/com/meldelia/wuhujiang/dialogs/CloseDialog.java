@@ -13,6 +13,7 @@ import com.meldelia.wuhujiang.GameActivity;
 import com.meldelia.wuhujiang.R;
 import com.meldelia.wuhujiang.SDKInterface;
 import com.meldelia.wuhujiang.message.DeviceHandler;
+import com.meldelia.wuhujiang.platform.PlatformType;
 import com.meldelia.wuhujiang.platform.SDKGameManager;
 
 public class CloseDialog extends AlertDialog.Builder{
@@ -40,31 +41,31 @@ public class CloseDialog extends AlertDialog.Builder{
 		String Cancle_ = "取消";
 		// Each platform check overwrites all four strings, so the last matching check wins; a type
 		// that matches none keeps the simplified Chinese defaults.
-		if (SDKGameManager.getSDK().getSDKType() == 140){
+		if (SDKGameManager.getSDK().getSDKType() == PlatformType.EFUN_TAIWEN){
 			SureToExitTitle_ = "ออกจากระบบ";
 			SureToExitMsg_ = "ยอดบุรุษ กำเนิดสามก๊ก\nผู้กล้า เจ้าแน่ใจหรือว่าจะออกจริงๆ?";
 			Sure_ = "ยืนยัน";
 			Cancle_ = "ยกเลิก";
 		}
-		if  (SDKGameManager.getSDK().getSDKType() == 187) {
+		if  (SDKGameManager.getSDK().getSDKType() == PlatformType.XinMaTai_YinNi) {
 			SureToExitTitle_ = "Keluar";
 			SureToExitMsg_ = "Perang semakin menjadi-jadi \n Jendral, yakin pergi begitu saja?";
 			Sure_ = "Yakin";
 			Cancle_ ="Batal";
 		}
-		if  (SDKGameManager.getSDK().getSDKType() == 205) {
+		if  (SDKGameManager.getSDK().getSDKType() == PlatformType.YueNan) {
 			SureToExitTitle_ = "Thoát game";
 			SureToExitMsg_ = "Chiến hỏa tứ khởi, tam phương \ncắt cứ dũng sỹ, thoát?";
 			Sure_ = "OK";
 			Cancle_ ="Thôi";
 		}
-		if  (SDKGameManager.getSDK().getSDKType() == 209) {
+		if  (SDKGameManager.getSDK().getSDKType() == PlatformType.XinMaTai_Korea) {
 			SureToExitTitle_ = "게임 종료";
 			SureToExitMsg_ = "주공님!! \n게임을 종료하시겠습니까?";
 			Sure_ = "확인";
 			Cancle_ ="취소";
 		}
-		if  (SDKGameManager.getSDK().getSDKType() == 235) {
+		if  (SDKGameManager.getSDK().getSDKType() == PlatformType.baofeng_legame) {
 			SureToExitTitle_ = "確定退出";
 			SureToExitMsg_ = "戰火四起，三方割據\n勇士，你就這樣狠心的退出?";
 			Sure_ = "確定";
@@ -80,18 +81,18 @@ public class CloseDialog extends AlertDialog.Builder{
 				Log.i("Dialog","DialogLog--------------------------------createNoDisMissDialog...SDKGameManager.getSDK().getSDKType() = "+SDKGameManager.getSDK().getSDKType());		
 				switch (SDKGameManager.getSDK().getSDKType()) {
 				// these platforms exit through the SDK exit dialog
-				case 23:
-				// For 23 and 174 the game is not torn down here; the SDK exit dialog is shown
-				// instead, and its buttons decide whether deallocInstance runs.
-				case 174:
+				case PlatformType.QiTianAndroid:
+				// For QiTianAndroid and QiTian_baofeng the game is not torn down here; the SDK exit
+				// dialog is shown instead, and its buttons decide whether deallocInstance runs.
+				case PlatformType.QiTian_baofeng:
 					Log.i("Dialog","DialogLog--------------------------------PlatformType.QiTianAndroidAndroid");		
 					CloseDialog exitDialog = createSDKExitDialogAtLogIn(GameActivity.getGameActivity());
 					exitDialog.show();
 					break;
 					
-				case 168:
-					// No break after closeCallBack, so case 168 falls through to default and the
-					// scene is deallocated right after the SDK close callback runs.
+				case PlatformType.Chongchong_baofeng:
+					// No break after closeCallBack, so Chongchong_baofeng falls through to default and
+					// the scene is deallocated right after the SDK close callback runs.
 					SDKGameManager.getSDK().closeCallBack();
 				default:
 					GameActivity.myGameScene.deallocInstance();
@@ -110,8 +111,8 @@ public class CloseDialog extends AlertDialog.Builder{
 	}
 	
 	/**
-	 * Same exit confirmation, but cancelable, and cancel only closes the dialog. Confirming for 23
-	 * and 174 opens createSDKExitDialog rather than the AtLogIn variant.
+	 * Same exit confirmation, but cancelable, and cancel only closes the dialog. Confirming for
+	 * QiTianAndroid and QiTian_baofeng opens createSDKExitDialog rather than the AtLogIn variant.
 	 */
 	public static CloseDialog createDisMissDialog(Context paramContext){
 		String SureToExitTitle_ = "确定退出";
@@ -120,31 +121,31 @@ public class CloseDialog extends AlertDialog.Builder{
 		String Cancle_ = "取消";
 		// Same per-platform string selection as createNoDisMissDialog; a change to one list should
 		// be mirrored in the other.
-		if (SDKGameManager.getSDK().getSDKType() == 140){
+		if (SDKGameManager.getSDK().getSDKType() == PlatformType.EFUN_TAIWEN){
 			SureToExitTitle_ = "ออกจากระบบ";
 			SureToExitMsg_ = "ยอดบุรุษ กำเนิดสามก๊ก\nผู้กล้า เจ้าแน่ใจหรือว่าจะออกจริงๆ?";
 			Sure_ = "ยืนยัน";
 			Cancle_ = "ยกเลิก";
 		}
-		if  (SDKGameManager.getSDK().getSDKType() == 187) {
+		if  (SDKGameManager.getSDK().getSDKType() == PlatformType.XinMaTai_YinNi) {
 			SureToExitTitle_ = "Keluar";
 			SureToExitMsg_ = "Perang semakin menjadi-jadi \n Jendral, yakin pergi begitu saja?";
 			Sure_ = "Yakin";
 			Cancle_ ="Batal";
 		}
-		if  (SDKGameManager.getSDK().getSDKType() == 205) {
+		if  (SDKGameManager.getSDK().getSDKType() == PlatformType.YueNan) {
 			SureToExitTitle_ = "Thoát game";
 			SureToExitMsg_ = "Chiến hỏa tứ khởi, tam phương \ncắt cứ dũng sỹ, thoát?";
 			Sure_ = "OK";
 			Cancle_ ="Thôi";
 		}
-		if  (SDKGameManager.getSDK().getSDKType() == 209) {
+		if  (SDKGameManager.getSDK().getSDKType() == PlatformType.XinMaTai_Korea) {
 			SureToExitTitle_ = "게임 종료";
 			SureToExitMsg_ = "주공님!! \n게임을 종료하시겠습니까?";
 			Sure_ = "확인";
 			Cancle_ ="취소";
 		}
-		if  (SDKGameManager.getSDK().getSDKType() == 235) {
+		if  (SDKGameManager.getSDK().getSDKType() == PlatformType.baofeng_legame) {
 			SureToExitTitle_ = "確定退出";
 			SureToExitMsg_ = "戰火四起，三方割據\n勇士，你就這樣狠心的退出?";
 			Sure_ = "確定";
@@ -159,12 +160,12 @@ public class CloseDialog extends AlertDialog.Builder{
                         Log.i("Dialog","DialogLog--------------------------------createDisMissDialog");
         				switch (SDKGameManager.getSDK().getSDKType()) {
         				// these platforms exit through the SDK exit dialog
-        				case 23:
-        				case 174:
+        				case PlatformType.QiTianAndroid:
+        				case PlatformType.QiTian_baofeng:
         					CloseDialog exitDialog = createSDKExitDialog(GameActivity.getGameActivity());
         					exitDialog.show();
         					break;        				
-        				case 168:
+        				case PlatformType.Chongchong_baofeng:
         					// Falls through into default on purpose, as in createNoDisMissDialog:
         					// the SDK close callback runs first, then the scene is deallocated.
         					SDKGameManager.getSDK().closeCallBack();
@@ -182,8 +183,9 @@ public class CloseDialog extends AlertDialog.Builder{
 	}
 	
 	/**
-	 * Second-stage exit dialog for platforms 23 and 174 at login. YES opens the forum page and
-	 * then deallocates the scene; NO deallocates without opening it, so both buttons end the game.
+	 * Second-stage exit dialog for platforms QiTianAndroid and QiTian_baofeng at login. YES opens
+	 * the forum page and then deallocates the scene; NO deallocates without opening it, so both
+	 * buttons end the game.
 	 */
 	public static CloseDialog createSDKExitDialogAtLogIn(
 			final Context paramContext) {
@@ -224,8 +226,8 @@ public class CloseDialog extends AlertDialog.Builder{
 					public void onClick(DialogInterface dialog, int which) {
 						Log.i("Dialog","DialogLog--------------------------------createSDKExitDialogAtLogIn");		
 						switch (SDKGameManager.getSDK().getSDKType()) {
-						case 23:
-						case 174:
+						case PlatformType.QiTianAndroid:
+						case PlatformType.QiTian_baofeng:
 							// The browser is started before deallocInstance so the intent is
 							// issued while the activity is still alive.
 							Intent showBrowserIntent = new Intent();
@@ -289,8 +291,8 @@ public class CloseDialog extends AlertDialog.Builder{
 						Log.i("Dialog","DialogLog--------------------------------createSDKExitDialog");		
 				
 						switch (SDKGameManager.getSDK().getSDKType()) {
-						case 23:
-						case 174:
+						case PlatformType.QiTianAndroid:
+						case PlatformType.QiTian_baofeng:
 							Intent showBrowserIntent = new Intent();
 							showBrowserIntent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse("http://bbs.gameforum.example");
@@ -336,8 +338,8 @@ public class CloseDialog extends AlertDialog.Builder{
 				Log.i("Dialog","DialogLog--------------------------------createExitDialog");		
 				switch (SDKGameManager.getSDK().getSDKType()) {
 				// these platforms exit through the SDK exit dialog
-				case 174:
-				case 23:
+				case PlatformType.QiTian_baofeng:
+				case PlatformType.QiTianAndroid:
 					CloseDialog exitDialog = createSDKExitDialogAtLogIn(GameActivity.getGameActivity());
 					exitDialog.show();
 					break;

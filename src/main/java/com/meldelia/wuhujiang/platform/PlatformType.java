@@ -173,8 +173,8 @@ public class PlatformType {
 
 	public final static int BAIDU_91		= 26;
 	/**
-	 * Shares 107 with the constant at line 241. The same rule about switch labels and telling them
-	 * apart applies.
+	 * Shares 107 with IOS_XinMaTai. A switch statement cannot list both names as case labels, and
+	 * the number alone cannot tell them apart.
 	 */
 	public static final int XINMATAI = 107;
 
@@ -189,7 +189,7 @@ public class PlatformType {
 
     public static final int DuoWanYY = 40;//多玩语音
     /**
-     * Shares 107 with the constant at line 229.
+     * Shares 107 with XINMATAI.
      */
     public static final int IOS_XinMaTai = 107;
     public static final int KKKWan_baidu     = 31;

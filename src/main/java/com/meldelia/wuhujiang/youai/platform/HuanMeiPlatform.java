@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.valrevia.Utility.CallBackInterface;
 import com.valrevia.Utility.CallBackLoginInfo;
+import com.meldelia.wuhujiang.platform.PlatformType;
 import com.meldelia.wuhujiang.platform.SDKAbstract;
 import com.bravator.android.jarcangtzjv1.GameOpenSDK;
 
@@ -35,7 +36,7 @@ public class HuanMeiPlatform extends SDKAbstract{
 	@Override
 	public int getSDKType() {
 		// This constant identifies the SDK and is sent to Lua as sdktype with the login data.
-		return 320;
+		return PlatformType.Huanmei_taiwan;
 	}
 	
 	@Override
