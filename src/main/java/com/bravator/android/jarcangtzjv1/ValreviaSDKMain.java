@@ -147,14 +147,14 @@ public class ValreviaSDKMain extends BaseActivity {
             ////
              //显示列表帐号
             if(sLastAccount==null||sLastAccount.equals("")){
-                // 0x00000008 is View.GONE and 0 is View.VISIBLE. With no remembered account, the
-                // fast-register row is shown instead of the account row.
-                trShowAccount.setVisibility(0x00000008);//Gone
-                trFastRegister.setVisibility(0);//Visible
+                // With no remembered account, the fast-register row is shown instead of the account
+                // row.
+                trShowAccount.setVisibility(View.GONE);
+                trFastRegister.setVisibility(View.VISIBLE);
             }
             else{
-            	trShowAccount.setVisibility(0);
-                trFastRegister.setVisibility(0x00000008);
+            	trShowAccount.setVisibility(View.VISIBLE);
+                trFastRegister.setVisibility(View.GONE);
             }
             
     //自动调整自分辨率

@@ -2,6 +2,7 @@ package com.syvofen.middleware.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class BindActivity extends Activity {
 				doBind();
 			}
 		});
-		preferences = getSharedPreferences("bindsucid", 0);
+		preferences = getSharedPreferences("bindsucid", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 
@@ -140,7 +141,7 @@ public class BindActivity extends Activity {
 						String err = responseBody == null ? "" : new String(responseBody);
 						pBar.setVisibility(View.GONE);
 						Toast.makeText(BindActivity.this,
-								"网络连接错误：" + err, 0).show();
+								"网络连接错误：" + err, Toast.LENGTH_SHORT).show();
 					}
 
 				});

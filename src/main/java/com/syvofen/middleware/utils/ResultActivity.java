@@ -2,6 +2,7 @@ package com.syvofen.middleware.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.syvofen.middleware.OwnerSdkHelper;
+import com.syvofen.sdk.Constant;
 import com.syvofen.sdk.FileUtils;
 import com.syvofen.sdk.OwnerSDK;
 
@@ -47,7 +49,7 @@ public class ResultActivity extends Activity {
 
 	private void init() {
 		preferences = OwnerSdkHelper.context.getSharedPreferences(
-				"owner_sdk", 0);
+				Constant.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		username = getIntent().getStringExtra("username");
 		password = getIntent().getStringExtra("password");

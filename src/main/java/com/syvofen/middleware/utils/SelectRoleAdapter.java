@@ -19,7 +19,7 @@ public class SelectRoleAdapter extends BaseAdapter {
 	public SelectRoleAdapter(Context context, List<UserInfo> list) {
 		this.context = context;
 		this.list = list;
-		preferences = context.getSharedPreferences("bindsucid", 0);
+		preferences = context.getSharedPreferences("bindsucid", Context.MODE_PRIVATE);
 	}
 
 	@Override
