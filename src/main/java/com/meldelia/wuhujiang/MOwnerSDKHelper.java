@@ -19,9 +19,9 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class MOwnerSDKHelper {
 
-    private final String TAG1 = "OWNSDK";
-    private final String TAG2 = "YASDK";
-    private final String TAG3 = "YASDK2";
+    private final String TAG_OWNSDK = "OWNSDK";
+    private final String TAG_YASDK = "YASDK";
+    private final String TAG_YASDK2 = "YASDK2";
 
     public static class OwnerSDKChannelInfo{
         public String m_Appid = "";
@@ -181,11 +181,11 @@ public class MOwnerSDKHelper {
         String[] infos = m_OwnSdkOpenId.split("_");
         String tag = "";
         if( ownerSDKChannelInfo.m_isYASDK2 ){
-            tag = TAG3;
+            tag = TAG_YASDK2;
         }else {
-            tag = TAG2;
+            tag = TAG_YASDK;
         }
-        if( !infos[infos.length-1].equals(TAG1) ){
+        if( !infos[infos.length-1].equals(TAG_OWNSDK) ){
             m_OwnSdkOpenId = m_OwnSdkOpenId + "_" + tag;
         }
 

@@ -40,13 +40,13 @@ public class OwnerSdkHelper {
 	}
 
 	public static void checkChangeUserStatus() {
-		AsyncHttpClient get = new AsyncHttpClient();
-		get.get(Constants.checkIsShowChangeUserUrl,
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.get(Constants.checkIsShowChangeUserUrl,
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String s = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String s = new String(responseBody);
 						Log.e("owner", s);
 						try {
 							JSONObject jObject = new JSONObject(s);
@@ -65,9 +65,9 @@ public class OwnerSdkHelper {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						String s = arg2 == null ? "" : new String(arg2);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						String s = responseBody == null ? "" : new String(responseBody);
 						Log.e("owner--->失败", s);
 					}
 

@@ -76,8 +76,8 @@ public class GameOpenSDK {
     	// than becoming empty; "O4123" becomes "123". A null id throws here.
     	if(nO4AccountID.length()>2)
     	{
-        	String b=nO4AccountID.substring(0,2);
-        	if(b.equals("O4"))
+        	String prefix=nO4AccountID.substring(0,2);
+        	if(prefix.equals("O4"))
         	{
         		nAccountID=nO4AccountID.substring(2);
         	}
@@ -112,8 +112,8 @@ public class GameOpenSDK {
 		String nAccountID=nO4AccountID;
     	if(nO4AccountID.length()>2)
     	{
-        	String b=nO4AccountID.substring(0,2);
-        	if(b.equals("O4"))
+        	String prefix=nO4AccountID.substring(0,2);
+        	if(prefix.equals("O4"))
         	{
         		nAccountID=nO4AccountID.substring(2);
         	}
@@ -144,8 +144,8 @@ public class GameOpenSDK {
 		String nAccountID=nO4AccountID;
     	if(nO4AccountID.length()>2)
     	{
-        	String b=nO4AccountID.substring(0,2);
-        	if(b.equals("O4"))
+        	String prefix=nO4AccountID.substring(0,2);
+        	if(prefix.equals("O4"))
         	{
         		nAccountID=nO4AccountID.substring(2);
         	}
@@ -174,8 +174,8 @@ public class GameOpenSDK {
 		String nAccountID=nO4AccountID;
     	if(nO4AccountID.length()>2)
     	{
-        	String b=nO4AccountID.substring(0,2);
-        	if(b.equals("O4"))
+        	String prefix=nO4AccountID.substring(0,2);
+        	if(prefix.equals("O4"))
         	{
         		nAccountID=nO4AccountID.substring(2);
         	}

@@ -104,8 +104,8 @@ public class ValreviaFbfriendsNoui extends BaseActivity {
  		                            System.out.println("Success");
  		                            try {
 
- 		                                String jsonresult1 = String.valueOf(object);
- 		                                System.out.println("JSON Result"+jsonresult1);
+ 		                                String jsonresult = String.valueOf(object);
+ 		                                System.out.println("JSON Result"+jsonresult);
 
  		                                // These reads only check that the fields are present;
  		                                // their values are discarded, and a missing field just

@@ -158,8 +158,8 @@ public class ValreviaSelectChannel extends BaseActivity{
 				// unconsumed purchase is settled instead of a new order being created in this run.
 				for (int i = 0; i < skus.length;i++)
 				{
-					Purchase gasPurchase = inventory.getPurchase(skus[i]);
-					if (gasPurchase != null) {
+					Purchase ownedPurchase = inventory.getPurchase(skus[i]);
+					if (ownedPurchase != null) {
 						Log.d(logTitle, "We have gas. Consuming it:"+skus[i]);
 						ishadBreak = true;
 						mHelper.consumeAsync(inventory.getPurchase(skus[i]), mConsumeFinishedListener);
@@ -349,9 +349,9 @@ public class ValreviaSelectChannel extends BaseActivity{
             String outOrderNo="";
             try {
     	    	JSONTokener jsonParser = new JSONTokener(msg.obj.toString());
-    	    	JSONObject person = (JSONObject) jsonParser.nextValue();
-                sMessage = person.getString("message");
-                sError = person.getString("error");
+    	    	JSONObject reply = (JSONObject) jsonParser.nextValue();
+                sMessage = reply.getString("message");
+                sError = reply.getString("error");
             }catch (JSONException e) {
             	Log.v("JSONException", "tests#" + e);
             	return;
@@ -458,10 +458,10 @@ public class ValreviaSelectChannel extends BaseActivity{
 	            try {
 	            	
 	    	    	JSONTokener jsonParser = new JSONTokener(msg.obj.toString());
-	    	    	JSONObject person = (JSONObject) jsonParser.nextValue();
-	                sMessage = person.getString("message");
-	                sError = person.getString("error");
-	                delorderNo = person.getString("o4gamesOrderNo");
+	    	    	JSONObject reply = (JSONObject) jsonParser.nextValue();
+	                sMessage = reply.getString("message");
+	                sError = reply.getString("error");
+	                delorderNo = reply.getString("o4gamesOrderNo");
 	            }catch (JSONException e) {
 	            	Log.v("JSONException", "tests#" + e);
 	            }

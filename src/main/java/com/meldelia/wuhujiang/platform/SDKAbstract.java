@@ -93,10 +93,10 @@ public abstract class SDKAbstract {
 	public void sendDataToLua(final Cocos2dxActivity activity, final int luaCallBackFunction, HashMap<String, String> gameInfo) {
 		JSONObject jsonObject = new JSONObject();
 		
-		for (Map.Entry<String, String> abc:gameInfo.entrySet()) {
+		for (Map.Entry<String, String> entry:gameInfo.entrySet()) {
 			try {
 				// An entry that fails to be added is logged and skipped. The rest are still sent.
-				jsonObject.put(abc.getKey(), abc.getValue());
+				jsonObject.put(entry.getKey(), entry.getValue());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

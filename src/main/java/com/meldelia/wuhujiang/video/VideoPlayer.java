@@ -88,7 +88,7 @@ public class VideoPlayer implements VideoView.OnFinishListener, View.OnTouchList
     @Override
     public void onClick(View v) {
     	if(isShowJump == false) {
-    		showShipVideoDialog();
+    		showSkipVideoDialog();
     	}
     }
 
@@ -109,12 +109,12 @@ public class VideoPlayer implements VideoView.OnFinishListener, View.OnTouchList
     		btnSkip.setBackgroundResource(R.drawable.img_tiaoguo_word);
     		btnSkip.setOnClickListener(this);
 
-    		RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT) ;
+    		RelativeLayout.LayoutParams btnSkipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT) ;
 
     		// 右上角显示
-    		param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-    		param2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-    		viewSkipBtn.addView(btnSkip, param2);
+    		btnSkipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+    		btnSkipParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    		viewSkipBtn.addView(btnSkip, btnSkipParams);
 
     		// Added invisible and disabled so it cannot be tapped before the delay below.
     		btnSkip.setAlpha(0.0f);
@@ -140,13 +140,13 @@ public class VideoPlayer implements VideoView.OnFinishListener, View.OnTouchList
 		if(isShowJump == false) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN)
 		       {
-    			showShipVideoDialog();
+    			showSkipVideoDialog();
 		       }
 		}
 		return true;
 	}
 
-	public void showShipVideoDialog() {
+	public void showSkipVideoDialog() {
 		 // The flag prevents a second dialog while one is open; choosing watch clears it so
 		 // another touch can ask again.
 		 if (isShowJump == false) {

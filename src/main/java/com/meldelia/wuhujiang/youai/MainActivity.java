@@ -187,8 +187,8 @@ public class MainActivity extends GameActivity
 	    intent.setAction("POST_NOTIFICATION_wuhujiang");
 	    // The request code equals the key, so scheduling the same key again replaces the earlier
 	    // alarm, and its title and content with it.
-	    PendingIntent pendingIntent1 = PendingIntent.getBroadcast(this, key, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-	    alarm.set(AlarmManager.RTC_WAKEUP,time,pendingIntent1);
+	    PendingIntent pendingIntent = PendingIntent.getBroadcast(this, key, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	    alarm.set(AlarmManager.RTC_WAKEUP,time,pendingIntent);
 	    Log.e( "推送内容", content);
 	    Log.e( "当前时间-----",calendar.getTimeInMillis()+"");
 	    Log.e( "参数时间-----",time+"");

@@ -73,7 +73,7 @@ public class BindActivity extends Activity {
 		tvback.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				Intent it = new Intent(BindActivity.this,
 						SelectRolesActivity.class);
@@ -85,7 +85,7 @@ public class BindActivity extends Activity {
 		tvsure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doBind();
 			}
 		});

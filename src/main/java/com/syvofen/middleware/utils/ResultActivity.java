@@ -61,7 +61,7 @@ public class ResultActivity extends Activity {
 		btresult.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (bindresult == 1) {
 					editor.putString("open_id",
 							preferences.getString(openid, null));

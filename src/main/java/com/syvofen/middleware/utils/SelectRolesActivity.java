@@ -80,7 +80,7 @@ public class SelectRolesActivity extends  Activity
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int position,long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, final int position,long id)
             {
                 UserInfo mInfo = new UserInfo();
                 mInfo.setOpenId(list.get(position).getOpenId());
@@ -90,16 +90,16 @@ public class SelectRolesActivity extends  Activity
                 client.post(SelectRolesActivity.this,  Constants.checkBindUrl, params, new AsyncHttpResponseHandler(){
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                          Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                          Throwable error) {
                         // the response body is null when no connection could be made
-                        String content = arg2 == null ? "" : new String(arg2);
+                        String content = responseBody == null ? "" : new String(responseBody);
                         Toast.makeText(SelectRolesActivity.this, "网络连接错误：" + content, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, Header[] arg1,byte[] arg2) {
-                        String content = new String(arg2);
+                    public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
+                        String content = new String(responseBody);
                         if(statusCode==200)
                         {
                             if(toCheckBindUser(content))
