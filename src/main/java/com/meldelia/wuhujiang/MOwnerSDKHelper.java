@@ -191,8 +191,7 @@ public class MOwnerSDKHelper {
 
         HashMap<String,String> mdata = new HashMap<String, String>();
 
-        String sdktype = mSdkType;
-        mdata.put( "sdktype", sdktype );
+        mdata.put( "sdktype", mSdkType );
         mdata.put( "token" , token );
         mdata.put( "timestamp" , timestamp );
         mdata.put( "other" , m_OwnSdkOpenId );

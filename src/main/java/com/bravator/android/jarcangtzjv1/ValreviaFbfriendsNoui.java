@@ -124,13 +124,10 @@ public class ValreviaFbfriendsNoui extends BaseActivity {
  	    						// This runs even after an error response; object is then null and
  	    						// the open user id stays empty.
  	    						Log.v("fb-success-request-back",String.valueOf(object));
- 	    						String sSiteName="";
- 	    						String sPrefix="";
- 	    						String sGameID="";
+ 	    						String sSiteName="facebook";
+ 	    						String sPrefix="FB";
+ 	    						String sGameID = Integer.toString(BravatorUtilityInfo.GetGameID());
  	    						String sOpenUserID="";
- 	    						 sSiteName="facebook";
- 	    						 sPrefix="FB";
- 	    						 sGameID = Integer.toString(BravatorUtilityInfo.GetGameID());
 	    					 fbuserinfo.setSiteName(sSiteName);
 	    					 fbuserinfo.setPrefix(sPrefix);
 	    					 fbuserinfo.setGameID(sGameID);

@@ -148,11 +148,9 @@ public class ValreviaFbshare extends FragmentActivity {
 			public void run() {
 
 					Message msg = GetFBShareInfoBarHandler.obtainMessage(); // obtain Object
-					String x="";
 					// The network call runs off the main thread; its result goes back through the
 					// handler so UI work happens on the main thread.
-					x=BravatorWebsiteServiceInfo.GetFBShareInfo(BravatorUtilityInfo.GetGameID(),BravatorUtilityInfo.GetGameVersionID());
-					msg.obj = x;
+					msg.obj = BravatorWebsiteServiceInfo.GetFBShareInfo(BravatorUtilityInfo.GetGameID(),BravatorUtilityInfo.GetGameVersionID());
 					GetFBShareInfoBarHandler.sendMessage(msg); // send msg
 
 				

@@ -118,12 +118,7 @@ public class ValreviaLoginAccount extends BaseActivity {
 	private void AutoSDKUISize()
 	{
 		Log.v("autosize","1");
-        DisplayMetrics dm = new DisplayMetrics();  
-        // The new DisplayMetrics is replaced at once by the resources' metrics, and density and
-        // densityDpi are read but never used.
-        dm = getResources().getDisplayMetrics();  
-        float density = dm.density;  
-        int densityDpi = dm.densityDpi; 
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         int iscreenWidth = dm.widthPixels;
         int iscreenHeight = dm.heightPixels;
         final int insidthdefault = 900;

@@ -36,8 +36,7 @@ public class ValreviaNoui extends BaseActivity {
 				String[] accountinfo = new String[] { "", "", "", "" };
 
 				
-				String m_szAndroidID = "";
-				m_szAndroidID = Settings.Secure.getString(
+				String m_szAndroidID = Settings.Secure.getString(
 						ValreviaNoui.this.getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 				Log.v("fastlogin", "1:" + m_szAndroidID);

@@ -148,12 +148,7 @@ public class ValreviaRecharge extends BaseActivity {
 
 	private void AutoSDKUISize() {
 		Log.v("autosize","1");
-		DisplayMetrics dm = new DisplayMetrics();
-		// The new DisplayMetrics is replaced at once by the resources' own metrics; only width and
-		// height are used below.
-		dm = getResources().getDisplayMetrics();
-		float density = dm.density;
-		int densityDpi = dm.densityDpi;
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int iscreenWidth = dm.widthPixels;
 		int iscreenHeight = dm.heightPixels;
 

@@ -90,10 +90,7 @@ public class ValreviaRegisterAccount extends BaseActivity {
     private void AutoSDKUISize() {
 
         Log.v("autosize", "1");
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
-        float density = dm.density;
-        int densityDpi = dm.densityDpi;
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         int iscreenWidth = dm.widthPixels;
         int iscreenHeight = dm.heightPixels;
 

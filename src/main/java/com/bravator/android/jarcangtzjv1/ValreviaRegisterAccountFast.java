@@ -169,11 +169,7 @@ public class ValreviaRegisterAccountFast extends BaseActivity {
 
 		Log.v("autosize", "1");
 
-		DisplayMetrics dm = new DisplayMetrics();
-
-		dm = getResources().getDisplayMetrics();
-		float density = dm.density; // 屏幕密度（0.75 / 1.0 / 1.5）
-		int densityDpi = dm.densityDpi; // 屏幕密度DPI（120 / 160 / 240）
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		iscreenWidth = dm.widthPixels; // 屏幕宽（px，如：480px）
 		iscreenHeight = dm.heightPixels; // 屏幕高（px，如：800px）
 		if(iscreenWidth<509|| iscreenHeight<509)

@@ -605,10 +605,7 @@ public class ValreviaSDKMain extends BaseActivity {
 		 */
 		private void AutoSDKUISize(){
 			   Log.v("autosize", "1");
-			   DisplayMetrics dm = new DisplayMetrics();
-			   dm = getResources().getDisplayMetrics();
-			   float density = dm.density;
-			   int densityDpi = dm.densityDpi;
+			   DisplayMetrics dm = getResources().getDisplayMetrics();
 			    iscreenWidth = dm.widthPixels;
 			   iscreenHeight = dm.heightPixels;
 			   

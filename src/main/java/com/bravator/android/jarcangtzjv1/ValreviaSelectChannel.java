@@ -207,7 +207,7 @@ public class ValreviaSelectChannel extends BaseActivity{
 		// The payload must equal the order number taken from the create-order reply. buySku passes
 		// that same value as the developer payload, so only a purchase launched for the current
 		// order passes this check.
-		return (sBravatorOrderNo.equals(payload) ? true:false);
+		return sBravatorOrderNo.equals(payload);
 	}
 	
 	// We're being destroyed. It's important to dispose of the helper here!

@@ -77,7 +77,7 @@ public class MainActivity extends GameActivity
 					int timeType = Integer.parseInt(alarmS[1]);
 					int hour = Integer.parseInt(alarmS[2]);
 					int min = Integer.parseInt(alarmS[3]);
-					String desc = (alarmS[4]);
+					String desc = alarmS[4];
 					long time = getAlarmTime(hour,min,timeType);
 					createAlarmIntent(id+200,time,desc);    
 				}

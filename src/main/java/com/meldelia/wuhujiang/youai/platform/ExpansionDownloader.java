@@ -82,8 +82,6 @@ public class ExpansionDownloader implements IDownloaderClient {
 	    * Returns false as soon as any declared file is missing or differs from its expected size.
 	    */
 	   public static boolean expansionFilesDelivered() {
-	        boolean r = true;
-
 	        // Throws if init was not called first or external storage is unavailable, because
 	        // instance or the directory is null.
 	        Log.d("EXF", instance.getExternalFilesDir(null).getAbsolutePath());
@@ -97,7 +95,7 @@ public class ExpansionDownloader implements IDownloaderClient {
 	                return false;
 	            }
 	        }
-	        return r;
+	        return true;
 	    }
 	   
 	   public IStub getDownloaderClientStub() {

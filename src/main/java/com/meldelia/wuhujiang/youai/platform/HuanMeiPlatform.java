@@ -67,7 +67,7 @@ public class HuanMeiPlatform extends SDKAbstract{
 	   //登陆
 	   @Override
 	   public void showLoginScene(Bundle p) {
-		   Log.e(TAG,"showLoginScene"+" params : "+  String.valueOf( p.toString()));
+		   Log.e(TAG,"showLoginScene"+" params : "+  p.toString());
 		   // Zero means no Lua callback, and in that case the login result is dropped and the
 		   // session is not stored.
 		   loginInfoHanderLuaFunction = p.getInt("luaCallbackFunction", 0);
@@ -124,9 +124,7 @@ public class HuanMeiPlatform extends SDKAbstract{
 				public void onComplete(Boolean isrecharge, String OrderNo) {
 				// The result is only logged and never reported back to Lua.
 				if(isrecharge){
-					Date d = new Date();
-					String sd = d.toString(); 
-					Log.v(TAG,sd+"充值成功"+OrderNo);
+					Log.v(TAG,new Date()+"充值成功"+OrderNo);
 				}else{
 					Log.v(TAG,"充值失败或取消");
 				}
