@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
 
-/** Issue B: login, register, fast register and guest through the Valrevia screens, from MainActivity. */
+/** Login, register, fast register and guest through the Valrevia screens, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSdkTest {
 	static final String DEVICE = "device-42", OFF = "The network is not available, please check!";

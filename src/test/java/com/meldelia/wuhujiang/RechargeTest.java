@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
 
-/** Issues C and G: packs, Google Play billing, PayPal, orders and refill, from HuanMeiPlatform.showPayScene. */
+/** Packs, Google Play billing, PayPal, orders and refill, from HuanMeiPlatform.showPayScene. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 	static final String USD1 = "com_valrevia_recharge2_usd1_button", FAILED = "充值失败或取消";
@@ -202,7 +202,7 @@ public class RechargeTest {
 		}
 	}
 
-	/** Issue G: pay type 4 opens the PayPal screen; unpaid, then paid with PayPal's confirmation. */
+	/** Pay type 4 opens the PayPal screen; unpaid, then paid with PayPal's confirmation. */
 	@Test
 	public void paypalPaysTheServersOrderWithItsConfirmation() throws Exception {
 		server.setPaytype("4");
