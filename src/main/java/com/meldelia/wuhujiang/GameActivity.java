@@ -139,7 +139,6 @@ public class GameActivity extends Cocos2dxActivity {
 		default:
 			ret = super.onKeyDown(keyCode, event);
 		}
-		;
 		return ret;
 	}
 	

@@ -94,7 +94,7 @@ public class FileUtils {
     public Long getLastTime(String fileName) {
         File file = new File(SDPATH + fileName);
         if (!file.exists())
-            return (long) 0;
+            return 0L;
         else
             return file.lastModified();
     }

@@ -196,8 +196,6 @@ public class MainActivity extends GameActivity
 
 
 	private void cancleAllAlarms(){
-		Intent intent = new Intent(this, NotifyReceiver.class);
-		AlarmManager systemService = (AlarmManager)getSystemService(ALARM_SERVICE);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		String[] alarmStr = alarmsStr.split("<group>");
 		for( int i = 0 ;i<alarmStr.length; i++) {
