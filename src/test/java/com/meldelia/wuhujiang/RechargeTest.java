@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.EditText;
 
 import com.bravator.android.jarcangtzjv1.ValreviaRecharge;
@@ -28,6 +30,8 @@ import com.valrevia.Utility.Game2SDKParms;
 import com.valrevia.Utility.SDKSQLiteManager;
 import com.valrevia.Utility.UtilityClass;
 
+import java.lang.reflect.Field;
+import java.security.MessageDigest;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -166,6 +170,16 @@ public class RechargeTest {
 		assertEquals("Top-up successful", ShadowToast.getTextOfLatestToast());
 		assertNotNull(last("UpdateOrderBarHandler", "DELETE ORDER" + no));
 		assertEquals(0, orders());
+	}
+
+	/** The key sent with the Google Play orders is the hash of the package's signing certificate. */
+	@Test
+	public void channelScreenKeepsTheHashOfTheSigningCertificate() throws Exception {
+		byte[] cert = "certificate".getBytes("UTF-8");
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).signatures = new Signature[] { new Signature(cert) };
+		Field key = ValreviaSelectChannel.class.getDeclaredField("spackageShaKey");
+		key.setAccessible(true);
+		assertEquals(Base64.encodeToString(MessageDigest.getInstance("SHA").digest(cert), Base64.DEFAULT), key.get(buy()));
 	}
 
 	@Test

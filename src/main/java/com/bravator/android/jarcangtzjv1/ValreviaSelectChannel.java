@@ -74,8 +74,8 @@ public class ValreviaSelectChannel extends BaseActivity{
 		for (Signature signature : info.signatures) {
 		    MessageDigest md = MessageDigest.getInstance("SHA");
 		    md.update(signature.toByteArray());
-		    Log.d("main activity:", "Hi key ::  " + Base64.encodeToString(md.digest(), Base64.DEFAULT));
 		    spackageShaKey = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+		    Log.d("main activity:", "Hi key ::  " + spackageShaKey);
 		    }
 		} catch (Exception e) {
 			Log.v("main activity","PackageInfo="+e.toString());
